@@ -594,6 +594,7 @@ public class PopSDKApi {
 		if(PayPal.isPaypalFlag()){
 			PayPal.onActivityResult(activity, requestCode, resultCode, data);
 		}
+		if(GooglePayApi.isGooglePayFlag())GooglePayApi.handleActivityResult(requestCode, resultCode, data);
 	}
 	
 	public static void onDestroy(Activity activity){

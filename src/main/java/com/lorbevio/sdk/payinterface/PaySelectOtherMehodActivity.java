@@ -317,9 +317,9 @@ public class PaySelectOtherMehodActivity extends Activity {
 		// Pass on the activity result to the helper for handling
 		StringUtil.showLog("GooglePayApi.getIabHelper():"+GooglePayApi.isGooglePayFlag()+"payID:"+payId);
 		StringUtil.showLog("PayPal.isPaypalFlag():"+PayPal.isPaypalFlag());
-		// Google result handling runs only when payId is "2" and the Google flag is set. If the
+		// Google result handling runs only when payId is "9" and the Google flag is set. If the
 		// helper is null, the method returns early and skips the PayPal branch as well.
-		if("2".equals(payId) && GooglePayApi.isGooglePayFlag()){
+		if("9".equals(payId) && GooglePayApi.isGooglePayFlag()){
 			ProcessDialogUi.show(PaySelectOtherMehodActivity.this);
 			ProcessDialogUi.setGoogleFlag(true);
 			StringUtil.showLog("GooglePayApi.getIabHelper():"+GooglePayApi.getIabHelper());

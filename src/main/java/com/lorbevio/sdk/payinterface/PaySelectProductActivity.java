@@ -178,7 +178,7 @@ public class PaySelectProductActivity extends Activity {
 		// Pass on the activity result to the helper for handling
 		StringUtil.showLog("GooglePayApi.getIabHelper():"+GooglePayApi.isGooglePayFlag()+"payID:"+payId);
 		StringUtil.showLog("PayPal.isPaypalFlag():"+PayPal.isPaypalFlag());
-		if("2".equals(payId) && GooglePayApi.isGooglePayFlag()){
+		if("9".equals(payId) && GooglePayApi.isGooglePayFlag()){
 			ProcessDialogUi.show(PaySelectProductActivity.this);
 			ProcessDialogUi.setGoogleFlag(true);
 			StringUtil.showLog("GooglePayApi.getIabHelper():"+GooglePayApi.getIabHelper());

@@ -511,7 +511,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                 // cursor moved to its end.
                 String savedValue = loadString(field.key);
 
-                if (isRtlLanguage()) {
+                if (isRtl()) {
                     formEdit.setGravity(Gravity.START);
                     formEdit.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                     formEdit.setTextDirection(View.TEXT_DIRECTION_ANY_RTL);

@@ -63,7 +63,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
      * fields between uses.
      */
     public static SelectPaymentFragment getInstance(BrivetorActivity activity) {
-        mBrivetorActivityRef = new WeakReference<>(activity);
+        activityRef = new WeakReference<>(activity);
         return SingletonHolder.INSTANCE;
     }
 
@@ -80,7 +80,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        mPayRequest = (PayRequest) SdkSettings.getPayRequest();
+        payRequest = (PayRequest) SdkSettings.getPayRequest();
 
         loadPaymentMethods();
         // onCreateView returns null, so the dialog's content is set here instead.
@@ -179,8 +179,8 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
             String[] payment_methods = SdkSettings.getPaymentMethods();
             popularPayments = PaymentMethods.getPayments(getActivity(), Arrays.copyOfRange(payment_methods, 0, 7));
         } else {
-            if (!ListUtils.isEmpty(new String[]{getParam("COUNTRY")})) {
-                popularPayments = PaymentMethods.getPopularPayments(getActivity(), getParam("COUNTRY"));
+            if (!ListUtils.isEmpty(new String[]{loadString("COUNTRY")})) {
+                popularPayments = PaymentMethods.getPopularPayments(getActivity(), loadString("COUNTRY"));
             } else if (PaymentMethods.hasCountry(getActivity(), SdkSettings.getCountry(getActivity()))) {
                 popularPayments = PaymentMethods.getPopularPayments(getActivity(), SdkSettings.getCountry(getActivity()));
             }
@@ -282,7 +282,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
                 }
                 // The list position is used directly as an index into popularPayments. The adapter
                 // was filled from the same list.
-                SelectPaymentFragment.this.selectPayment(popularPayments.get(position));
+                SelectPaymentFragment.this.selectPaymentMethod(popularPayments.get(position));
             }
         });
         return contentView;
@@ -327,19 +327,19 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         amountView.setId(1);
         RelativeLayout.LayoutParams alp = LayoutFactory.relativeParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         alp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        if (isRtlSupported()) {
+        if (hasRtlSupport()) {
             alp.addRule(RelativeLayout.ALIGN_PARENT_END);
         }
         amountView.setTextSize(20);
         // For example, an amount of "10" with currency "usd" shows "10 USD". Without a request,
         // the text is a single space.
-        amountView.setText((mPayRequest != null ? mPayRequest.getAmount() : "") + " " + (mPayRequest != null ? mPayRequest.getCurrency().toUpperCase() : ""));
+        amountView.setText((payRequest != null ? payRequest.getAmount() : "") + " " + (payRequest != null ? payRequest.getCurrency().toUpperCase() : ""));
         // The amount is kept to one line of about four ems and cut in the middle, so the
         // description keeps most of the header width.
         amountView.setMaxEms(4);
         amountView.setSingleLine();
         amountView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-        amountView.setTextColor(getThemeColor());
+        amountView.setTextColor(com.brivetor.android.sdk.BrivetorConfig.getThemeColor());
         amountView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         headerView.addView(amountView, alp);
 
@@ -348,7 +348,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         RelativeLayout.LayoutParams dlp = LayoutFactory.relativeParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         dlp.addRule(RelativeLayout.LEFT_OF, amountView.getId());
-        if (isRtlSupported()) {
+        if (hasRtlSupport()) {
             dlp.addRule(RelativeLayout.ALIGN_PARENT_START);
             dlp.addRule(RelativeLayout.START_OF, amountView.getId());
             // Both the relative end margin and rightMargin are set. Layouts without RTL support
@@ -358,7 +358,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         // This keeps a gap of 5dp between the description and the amount.
         dlp.rightMargin = pt;
         descriptionView.setTextSize(20);
-        descriptionView.setText(mPayRequest != null ? mPayRequest.getDescription() : "");
+        descriptionView.setText(payRequest != null ? payRequest.getDescription() : "");
         descriptionView.setMaxLines(2);
         descriptionView.setEllipsize(TextUtils.TruncateAt.END);
         descriptionView.setTextColor(Color.BLACK);
@@ -377,7 +377,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         RelativeLayout.LayoutParams more_payment_text = LayoutFactory.relativeParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         more_payment_text.addRule(RelativeLayout.CENTER_VERTICAL);
         more_payment_text.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        if (isRtlSupported() ) {
+        if (hasRtlSupport() ) {
             more_payment_text.addRule(RelativeLayout.ALIGN_PARENT_START);
         }
         morePaymentText.setTextSize(18);
@@ -411,7 +411,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         RelativeLayout.LayoutParams arrow_params = LayoutFactory.relativeParams(30, 40);
         arrow_params.addRule(RelativeLayout.CENTER_VERTICAL);
         arrow_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        if (isRtlSupported()) {
+        if (hasRtlSupport()) {
             arrow_params.addRule(RelativeLayout.ALIGN_PARENT_END);
         }
         Bitmap arrowBitmap = BitmapLoader.getAssetBitmap(getActivity(), "arrow");
@@ -443,7 +443,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         iconView = new ImageView(getActivity());
         LinearLayout.LayoutParams ivParam = LayoutFactory.linearParams(dpToPx(40), ViewGroup.LayoutParams.WRAP_CONTENT);
         ivParam.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
-        if (isRtlSupported()) {
+        if (hasRtlSupport()) {
             // As in the header, the end margin and rightMargin are both set so that layouts with
             // and without RTL support get the 5dp gap.
             ivParam.setMarginEnd(lp);
@@ -466,6 +466,6 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         // The dialog that opens lists more methods for the SDK country. It ignores the COUNTRY
         // parameter used for the popular list.
         SelectMorePaymentFragment selectMorePaymentFragment = SelectMorePaymentFragment.newInstance(SdkSettings.getCountry(getActivity()));
-        selectMorePaymentFragment.showDialog(getFragmentManager(), SelectMorePaymentFragment.TAG);
+        selectMorePaymentFragment.showAllowingStateLoss(getFragmentManager(), SelectMorePaymentFragment.TAG);
     }
 }

@@ -1,0 +1,65 @@
+package com.lorbevio.sdk.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The first commit's checks and conversions that the login, pay and reward jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class UtilRulesTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void blankAndEmailChecks() {
+		assertTrue(StringUtil.isNull(null));
+		assertTrue(StringUtil.isNull("  "));
+		assertFalse(StringUtil.isNull("a"));
+		assertTrue(StringUtil.isEmail("ann.lee@mail.com"));
+		assertFalse(StringUtil.isEmail("ann.lee@mail.example"));
+		assertFalse(StringUtil.isEmail("ann lee@mail.com"));
+		assertTrue(StringUtil.isNumeric(""));
+		assertFalse(StringUtil.isNumeric("-1"));
+	}
+
+	@Test
+	public void jsonArraysBecomeMapsAndOtherTextBecomesNull() {
+		List<Map<String, Object>> rows = StringUtil.stringToMap("[{\"pay_id\":\"9\",\"money\":4.99},{\"pay_id\":\"2\"}]");
+		assertEquals(2, rows.size());
+		assertEquals("9", rows.get(0).get("pay_id"));
+		assertEquals(4.99, rows.get(0).get("money"));
+		assertNull(StringUtil.stringToMap("fail"));
+		assertEquals(1, StringUtil.stringToMap("[{\"id\":1},5]").size());
+	}
+
+	@Test
+	public void sizesSwitchToGigabytesAbove500Megabytes() {
+		assertEquals("100.00 M", StringUtil.LongToPoint(104857600L));
+		assertEquals("1.00 G", StringUtil.LongToPoint(1073741824L));
+	}
+
+	@Test
+	public void messagesFollowTheStoredLanguage() {
+		assertEquals("request fail!", FontAndLangSetUtil.errorNetWork(context, 5, true));
+		PreferenceUtil.pubString(context, "popsdklang", "zh");
+		assertEquals("\u8bf7\u6c42\u5931\u8d25!", FontAndLangSetUtil.errorNetWork(context, 5, true));
+		assertEquals("request fail!", FontAndLangSetUtil.errorNetWork(context, 5, false));
+		PreferenceUtil.pubString(context, "popsdklang", "ru");
+		assertEquals("\u0437\u0430\u043f\u0440\u043e\u0441 \u043d\u0435 \u0443\u0434\u0430\u043b\u0441\u044f!", FontAndLangSetUtil.errorNetWork(context, 5, false));
+		assertNull(FontAndLangSetUtil.errorNetWork(context, 12, true));
+		PreferenceUtil.pubString(context, "popsdklang", "ar");
+		assertNull(FontAndLangSetUtil.errorNetWork(context, 10, true));
+		assertNull(FontAndLangSetUtil.errorNetWork(context, 13, true));
+	}
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Unity's UnityPlayerActivity: the engine that hosts the game is not part of this
+ * project. This plain Activity only lets the SDK's game activity run without the engine.
+ */
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+}
