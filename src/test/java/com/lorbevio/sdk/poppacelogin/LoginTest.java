@@ -58,6 +58,19 @@ public class LoginTest {
 	}
 
 	@Test
+	public void initStoresTheSettingsAndThePlayersCountryFromTheServer() throws Exception {
+		await("the player's country", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "US".equals(PreferenceUtil.getString(game, "popcountry"));
+			}
+		});
+		assertEquals("United States", PreferenceUtil.getString(game, "popcountryen"));
+		assertEquals(27, PreferenceUtil.getInt(game, "popgameId"));
+		assertEquals("USD", PreferenceUtil.getString(game, "currency"));
+	}
+
+	@Test
 	public void manualLoginRefusesEmptyAndWrongInputThenHandsTheSessionToTheGame() throws Exception {
 		register("secret1");
 		PopSDKApi.sdkLogin(game, 1, login);

@@ -287,7 +287,7 @@ public class FacebookTabActivity extends TabActivity {
         		}
         		
         		tabs = (TabWidget) findViewById(android.R.id.tabs);  
-        		tabs.setBackgroundColor(R.color.fb_tab_banner_color); 
+        		tabs.setBackgroundColor(getResources().getColor(R.color.fb_tab_banner_color)); 
             }
             // This second setup attaches the local activity manager. It is needed because every
             // tab's content is an Intent that starts a child activity, and addTab would fail
