@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -124,6 +125,8 @@ public class FacebookTest {
 
 	@Test
 	public void theLoginCallbackBindsOnlyWhenNoLoginListenerIsGiven() throws Exception {
+		// A new device, so that the guest account bound here is this test's own.
+		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, uid);
 		PopSDKApi.sdkLogin(game, 0, login);
 		loggedIn(login);
 		final AccountSession[] bound = new AccountSession[1];

@@ -12,6 +12,7 @@ import com.kochava.base.ReferralReceiver;
 import com.kochava.base.Tracker;
 import com.lorbevio.sdk.Game;
 import com.lorbevio.sdk.PopSDKApi;
+import com.lorbevio.sdk.util.NoDoubleClickUtil;
 import com.lorbevio.sdk.util.PreferenceUtil;
 import com.lorbevio.shadowofdiscord.UnitySDKNativeActivity;
 
@@ -83,6 +84,7 @@ public class AnalyticsTest {
 	@Test
 	public void analysisCallsReachTheTrackerTheEventLogAndThePlatformWithTheAttribution() throws Exception {
 		Game.Login login = new Game.Login();
+		NoDoubleClickUtil.initLastClickTime();
 		PopSDKApi.sdkLogin(game, 0, login);
 		await("guest login", new Callable<Boolean>() {
 			@Override
