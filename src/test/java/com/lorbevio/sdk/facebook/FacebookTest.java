@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.facebook.FacebookStandInActivity;
 import com.lorbevio.sdk.Game;
-import com.lorbevio.sdk.PopApi;
 import com.lorbevio.sdk.PopSDKApi;
 import com.lorbevio.sdk.R;
 import com.lorbevio.sdk.bean.AccountSession;
