@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.lorbevio.sdk.bean.AccountSession;
@@ -438,6 +440,7 @@ public class PopApi {
 	/** Stores the list the server answers under key ("fail" when it refuses), then opens screen. */
 	private void payList(final Context context, String uri, Map<String, Object> params, final String key,
 			final String field, final Class<?> screen, final String payId) {
+		params.put("game_account", PreferenceUtil.getString(context, "game_account"));
 		post(context, uri, params, false, new DataCallback() {
 			@Override
 			public void onData(JSONObject data) {
@@ -524,6 +527,16 @@ public class PopApi {
 	public void lorbevioSDKPaySuccess(final Context context, final int payId, final String productId,
 			final String prepayId, final String extra, final String sign, final float amount, final String cpOrderId,
 			final String orderId, final int flag) {
+		// PayMakeUpUtil resends from a worker thread; HttpConnection needs a thread with a Looper.
+		if (Looper.myLooper() == null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					lorbevioSDKPaySuccess(context, payId, productId, prepayId, extra, sign, amount, cpOrderId, orderId, flag);
+				}
+			});
+			return;
+		}
 		final Context ctx = context != null ? context : appContext;
 		post(ctx, "/sdk/pay_report", params("pay_id", payId, "product_id", productId, "prepay_id", prepayId,
 				"extra", extra, "sign", sign, "amount", amount, "cp_order_id", cpOrderId, "order_id", orderId,

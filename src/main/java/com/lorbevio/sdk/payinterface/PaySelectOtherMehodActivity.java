@@ -141,7 +141,7 @@ public class PaySelectOtherMehodActivity extends Activity {
 				popSdkIntegratedInterfaceDailyGift = (ImageButton)
 				findViewById(R.id.pop_sdk_integrated_interface_daily_gift);
 				String productPrice = PreferenceUtil.getString(PaySelectOtherMehodActivity.this, "productPrice");
-				if("".equals(productPrice)&&"0".equals(productPrice)){
+				if("".equals(productPrice)||"0".equals(productPrice)){
 					popSdkIntegratedInterfaceDailyGift.setVisibility(View.VISIBLE);
 					boolean flag = PreferenceUtil.getBoolean(PaySelectOtherMehodActivity.this, "lorbevioPayGet");
 					if(flag){
@@ -251,6 +251,8 @@ public class PaySelectOtherMehodActivity extends Activity {
 														}
 												}
 												else {
+													PreferenceUtil.pubString(PaySelectOtherMehodActivity.this, "poppayssion",
+															PreferenceUtil.getString(PaySelectOtherMehodActivity.this, "description"));
 													// Integer.parseInt throws if pay_id is not an
 													// integer string. Passing 0 here means no
 													// foreign-currency amount.
@@ -284,7 +286,7 @@ public class PaySelectOtherMehodActivity extends Activity {
 					// accepts its first tap.
 					NoDoubleClickUtil.initLastClickTime();
 					String productPrice = PreferenceUtil.getString(PaySelectOtherMehodActivity.this, "productPrice");
-					if("".equals(productPrice)&&"0".equals(productPrice)){
+					if("".equals(productPrice)||"0".equals(productPrice)){
 						Intent j=new Intent(PaySelectOtherMehodActivity.this, PopIntegratedInterfaceActivity.class);
 						PaySelectOtherMehodActivity.this.startActivity(j);
 						PaySelectOtherMehodActivity.this.finish();
@@ -301,7 +303,7 @@ public class PaySelectOtherMehodActivity extends Activity {
 	public void onBackPressed(){
 		NoDoubleClickUtil.initLastClickTime();
 		String productPrice = PreferenceUtil.getString(PaySelectOtherMehodActivity.this, "productPrice");
-		if("".equals(productPrice)&&"0".equals(productPrice)){
+		if("".equals(productPrice)||"0".equals(productPrice)){
 			Intent j=new Intent(PaySelectOtherMehodActivity.this, PopIntegratedInterfaceActivity.class);
 			PaySelectOtherMehodActivity.this.startActivity(j);
 			PaySelectOtherMehodActivity.this.finish();
