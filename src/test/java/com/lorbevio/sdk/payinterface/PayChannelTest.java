@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -39,6 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
 import platformserver.PlatformServer;
@@ -161,6 +166,7 @@ public class PayChannelTest {
 	}
 
 	@Test
+	@Config(shadows = Checkout.class)
 	public void nganlugongOrdersForChannel118AndTheCheckoutNeedsABrowser() throws Exception {
 		loginGuest();
 		PopSDKApi.sdkWebPay(game, "gem_60", "118");
@@ -182,6 +188,21 @@ public class PayChannelTest {
 			}
 		});
 		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("https://sandbox-api.gamepay.example/common/checkout", Checkout.url);
+		assertTrue(Checkout.body.contains("pay_id=118&game_id=27&app_id=1001"));
+		assertTrue(Checkout.body.endsWith("&product_id=gem_60&platform=1"));
+	}
+
+	/** Keeps what a WebView posts. */
+	@Implements(WebView.class)
+	public static class Checkout extends ShadowWebView {
+		static String url, body;
+
+		@Implementation
+		protected void postUrl(String url, byte[] postData) {
+			Checkout.url = url;
+			Checkout.body = new String(postData);
+		}
 	}
 
 	@Test
