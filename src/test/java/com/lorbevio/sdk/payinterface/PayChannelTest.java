@@ -24,6 +24,7 @@ import com.lorbevio.sdk.PopApi;
 import com.lorbevio.sdk.PopSDKApi;
 import com.lorbevio.sdk.R;
 import com.lorbevio.sdk.brivetor.BrivetorPayActivity;
+import com.lorbevio.sdk.google.GooglePayApi;
 import com.lorbevio.sdk.integratedinterface.PopIntegratedInterfaceActivity;
 import com.lorbevio.sdk.util.NoDoubleClickUtil;
 import com.lorbevio.sdk.util.PayMakeUpUtil;
@@ -162,7 +163,15 @@ public class PayChannelTest {
 		open(BrivetorPayActivity.class);
 		PopApi.sharedInstance().initSDKPayOrder(game, 118, "gem_60", "0.99", cpOrderId, 0, "60 gems", "", 0f);
 		awaitToast("No suitable browser installed");
-		assertEquals(4, server.orders.size() - ordersBefore);
+		GooglePayApi.setGooglePayFlag(false);
+		PopApi.sharedInstance().initSDKPayOrder(game, 9, "gem_60", "0.99", cpOrderId, 0, "60 gems", "", 0f);
+		await("the Google Play purchase", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return GooglePayApi.isGooglePayFlag();
+			}
+		});
+		assertEquals(5, server.orders.size() - ordersBefore);
 	}
 
 	@Test
