@@ -139,6 +139,7 @@ public class GooglePayApi {
             StringUtil.showLog("i:" + i + "initSDKGoogle inventory was successful-id.:" + google_skus[i]);
         }
         mHelper = new IabHelper(c, googlePublicKey);
+        iap_is_ok = false;
 
         try {
             mHelper.enableDebugLogging(false);
