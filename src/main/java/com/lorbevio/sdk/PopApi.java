@@ -438,6 +438,7 @@ public class PopApi {
 	/** Stores the list the server answers under key ("fail" when it refuses), then opens screen. */
 	private void payList(final Context context, String uri, Map<String, Object> params, final String key,
 			final String field, final Class<?> screen, final String payId) {
+		params.put("game_account", PreferenceUtil.getString(context, "game_account"));
 		post(context, uri, params, false, new DataCallback() {
 			@Override
 			public void onData(JSONObject data) {

@@ -336,6 +336,11 @@ public class PaySelectOtherMehodActivity extends Activity {
 	}
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		RuntimeAuthority.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+	}
+
+	@Override
 	protected void onRestart() {
 		super.onRestart();
 		StringUtil.showLog("PaySelectProductActivity-onResume:");
