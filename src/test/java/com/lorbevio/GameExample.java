@@ -2,11 +2,13 @@ package com.lorbevio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.BatteryManager;
 import android.os.Looper;
 
+import com.android.vending.billing.BillingStandInService;
 import com.brarazo.MySDK;
 import com.lorbevio.sdk.PopApi;
 import com.lorbevio.sdk.PopSDKApi;
@@ -45,6 +47,10 @@ public class GameExample {
 		// As on a phone, the installed package carries its signing certificate.
 		shadowOf(game.getPackageManager()).getInternalMutablePackageInfo("com.lorbevio.sdk").signatures =
 				new Signature[] { new Signature("308201") };
+		// As on a phone with the store, its billing service is there for the SDK to bind.
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		shadowOf(game.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName(game, BillingStandInService.class), Robolectric.setupService(BillingStandInService.class).onBind(bind));
 		PopSDKApi.sdkEnvironment(true);
 		PopSDKApi.sdkInit(game, "com.lorbevio.sdk", 27, "en", 1001, "", new String[] { "gem_60" },
 				"fonts/ITCAVANTGARDESTD-DEMI.OTF", "kolorbevio-guid", "USD", "Gems", 0, "aihelp-key",
