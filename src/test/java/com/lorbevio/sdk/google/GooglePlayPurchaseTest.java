@@ -16,6 +16,7 @@ import android.util.Base64;
 
 import com.android.vending.billing.BillingStandInBuyActivity;
 import com.android.vending.billing.BillingStandInService;
+import com.facebook.appevents.AppEventsLogger;
 import com.lorbevio.sdk.Game;
 import com.lorbevio.sdk.PopSDKApi;
 import com.lorbevio.sdk.poppacelogin.NoticeBindActivity;
@@ -110,6 +111,12 @@ public class GooglePlayPurchaseTest {
 		return null;
 	}
 
+	/** Logged at once when a purchase is consumed, before its report goes out. */
+	private boolean paidEvent(String cpOrderId) {
+		return AppEventsLogger.EVENTS.contains("fb_mobile_initiated_checkout fb_content_id=gem_60 fb_content_type=gem_60 fb_currency=USD fb_num_items="
+				+ orderOf(cpOrderId) + " fb_payment_info_available=1");
+	}
+
 	private String orderOf(String cpOrderId) {
 		synchronized (server) {
 			for (Map.Entry<String, Map<String, String>> e : server.orders.entrySet()) {
@@ -127,6 +134,7 @@ public class GooglePlayPurchaseTest {
 		String cp = "g-unpaid-" + System.nanoTime();
 		buy(cp);
 		assertTrue(orderOf(cp).startsWith("PO9-"));
+		assertFalse(paidEvent(cp));
 		assertNull(report(cp));
 		assertFalse(GooglePayApi.getIabHelper().ismAsyncInProgress());
 	}
@@ -144,7 +152,7 @@ public class GooglePlayPurchaseTest {
 			}
 		});
 		assertTrue(report(cp).get("extra").contains("\"developerPayload\":\"" + orderOf(cp) + "\""));
-		assertTrue(server.orders.get(orderOf(cp)).containsKey("paid"));
+		assertTrue(server.orders.get(orderOf(cp)).containsKey("paid") && paidEvent(cp));
 		Game.open(NoticeBindActivity.class);
 	}
 
@@ -154,6 +162,7 @@ public class GooglePlayPurchaseTest {
 		BillingStandInService.setPaidSigner(newKey().getPrivate());
 		String cp = "g-forged-" + System.nanoTime();
 		buy(cp);
+		assertFalse(paidEvent(cp));
 		assertTrue(orderOf(cp) != null && report(cp) == null);
 	}
 
