@@ -97,6 +97,7 @@ public class PayPal{
      */
     public static void onActivityResult(Activity activity, int request_code, int resultCode, Intent data){
     	StringUtil.showLog("PayPalActivity--onActivityResult-requestCode:" + request_code + "---resultCode:" + resultCode + " data:" + data);
+    	paypalFlag = false;
     	destroy(activity);
     	ProcessDialogUi.show(activity);
     	if (onActivityResultFlag == 1) {
