@@ -382,8 +382,10 @@ public class PopApi {
 		rewardRequest(context, "/sdk/reward_claim", type, listener);
 	}
 
+	/** The answer goes to the given listener, or else to the game's, stored by sdkGetRoleInfo. */
 	private void rewardRequest(final Context context, String uri, final String type,
-			final PopIntergratedListener listener) {
+			PopIntergratedListener given) {
+		final PopIntergratedListener listener = given != null ? given : popIntergratedListener;
 		post(context, uri, roleParams(context, type), false, new DataCallback() {
 			@Override
 			public void onData(JSONObject data) {
