@@ -128,6 +128,13 @@ public class PayChannelTest {
 		PopSDKApi.sdkShowInterfaceByPassion(game, cpOrderId);
 		PaySelectOtherMehodActivity channels = open(PaySelectOtherMehodActivity.class);
 		assertEquals(View.VISIBLE, channels.findViewById(R.id.pop_sdk_integrated_interface_daily_gift).getVisibility());
+		click(channels, R.id.pop_sdk_integrated_interface_daily_gift);
+		await("the daily gift claimed", new java.util.concurrent.Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return PreferenceUtil.getBoolean(game, "lorbevioPayGet");
+			}
+		});
 		tap(channels, R.id.pop_sel_other_pay_listView, 2);
 		PaySelectProductActivity products = open(PaySelectProductActivity.class);
 		assertEquals("gem_300", row(products, R.id.pop_sel_product_pay_listView, 1, "product_id"));
