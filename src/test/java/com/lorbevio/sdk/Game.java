@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.lorbevio.sdk.bean.AccountSession;
+import com.lorbevio.sdk.util.NoDoubleClickUtil;
 import com.lorbevio.shadowofdiscord.UnitySDKNativeActivity;
 
 import java.util.concurrent.Callable;
@@ -59,6 +60,20 @@ public final class Game {
 	public static void signInstalledPackage() {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.lorbevio.sdk").signatures = new Signature[] { new Signature("308201") };
+	}
+
+	/** The device's guest account logs in through sdkLogin(ctx, 0, login), as a game's auto login. */
+	public static Login loginGuest(Activity game, final Login login) throws Exception {
+		NoDoubleClickUtil.initLastClickTime();
+		PopSDKApi.sdkLogin(game, 0, login);
+		await("guest login", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.session != null;
+			}
+		});
+		NoDoubleClickUtil.initLastClickTime();
+		return login;
 	}
 
 	public static void idle() {

@@ -49,9 +49,7 @@ public class PermissionTest {
 	@Before
 	public void playerEntersTheGame() throws Exception {
 		game = Game.startAndInit("");
-		NoDoubleClickUtil.initLastClickTime();
-		PopSDKApi.sdkLogin(game, 0, login);
-		await("login", () -> login.session != null);
+		Game.loginGuest(game, login);
 		PopSDKApi.intoTheLoginService(game, "7");
 		PopSDKApi.sdkGetRoleInfo(game, "r-1", "Hero", null, 0);
 		NoDoubleClickUtil.initLastClickTime();

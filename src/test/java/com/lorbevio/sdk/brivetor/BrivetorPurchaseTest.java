@@ -72,14 +72,7 @@ public class BrivetorPurchaseTest {
 	/** Logs a guest in, buys gem_60 through the US channel at row, and opens Brivetor's screens. */
 	private void buyThroughChannel(int row) throws Exception {
 		final Game.Login login = new Game.Login();
-		NoDoubleClickUtil.initLastClickTime();
-		PopSDKApi.sdkLogin(game, 0, login);
-		await("guest login", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return login.session != null;
-			}
-		});
+		Game.loginGuest(game, login);
 		NoDoubleClickUtil.initLastClickTime();
 		PopSDKApi.sdkShowPropPay(game, "cp" + System.nanoTime(), "gem_60", "0.99", "60 gems", "", "0");
 		tap((AdapterView<?>) open(PaySelectOtherMehodActivity.class).findViewById(R.id.pop_sel_other_pay_listView), row);

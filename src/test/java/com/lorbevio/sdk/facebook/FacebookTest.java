@@ -126,8 +126,7 @@ public class FacebookTest {
 	public void theLoginCallbackBindsOnlyWhenNoLoginListenerIsGiven() throws Exception {
 		// A new device, so that the guest account bound here is this test's own.
 		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, uid);
-		PopSDKApi.sdkLogin(game, 0, login);
-		loggedIn(login);
+		Game.loginGuest(game, login);
 		final AccountSession[] bound = new AccountSession[1];
 		BindListener bind = new BindListener() {
 			@Override
@@ -181,8 +180,7 @@ public class FacebookTest {
 
 	@Test
 	public void aLinkShareIsOfferedUntilItsRewardIsClaimed() throws Exception {
-		PopSDKApi.sdkLogin(game, 0, login);
-		loggedIn(login);
+		Game.loginGuest(game, login);
 		PopSDKApi.intoTheLoginService(game, "1");
 		await("share url", new Callable<Boolean>() {
 			@Override

@@ -71,14 +71,7 @@ public class GooglePlayPurchaseTest {
 		game = Game.startAndInit(Base64.encodeToString(key.getPublic().getEncoded(), Base64.NO_WRAP));
 		server = Game.server();
 		final Game.Login guest = new Game.Login();
-		NoDoubleClickUtil.initLastClickTime();
-		PopSDKApi.sdkLogin(game, 0, guest);
-		await("the guest login", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return guest.session != null;
-			}
-		});
+		Game.loginGuest(game, guest);
 	}
 
 	/** The person answers the store's buy screen; its result comes back to the game activity. */

@@ -83,15 +83,7 @@ public class AnalyticsTest {
 
 	@Test
 	public void analysisCallsReachTheTrackerTheEventLogAndThePlatformWithTheAttribution() throws Exception {
-		Game.Login login = new Game.Login();
-		NoDoubleClickUtil.initLastClickTime();
-		PopSDKApi.sdkLogin(game, 0, login);
-		await("guest login", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return PreferenceUtil.getString(game, "game_account").length() > 0;
-			}
-		});
+		Game.loginGuest(game, new Game.Login());
 		String account = PreferenceUtil.getString(game, "game_account");
 		Tracker.receiveAttribution(ATTRIBUTION);
 		PopSDKApi.intoTheLoginService(game, "1");

@@ -41,14 +41,7 @@ public class LocalPushTest {
 	public void startAndLogIn() throws Exception {
 		game = Game.startAndInit("");
 		server = Game.server();
-		NoDoubleClickUtil.initLastClickTime();
-		PopSDKApi.sdkLogin(game, 0, login);
-		await("guest login", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return login.session != null;
-			}
-		});
+		Game.loginGuest(game, login);
 		PopSDKApi.intoTheLoginService(game, "1");
 	}
 

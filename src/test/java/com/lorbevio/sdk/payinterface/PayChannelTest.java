@@ -64,14 +64,7 @@ public class PayChannelTest {
 
 	private void loginGuest() throws Exception {
 		final Game.Login login = new Game.Login();
-		NoDoubleClickUtil.initLastClickTime();
-		PopSDKApi.sdkLogin(game, 0, login);
-		await("guest login", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return login.session != null;
-			}
-		});
+		Game.loginGuest(game, login);
 		NoDoubleClickUtil.initLastClickTime();
 	}
 

@@ -52,14 +52,7 @@ public class PayPalAndMolPurchaseTest {
 		game = Game.startAndInit("");
 		server = Game.server();
 		final Game.Login guest = new Game.Login();
-		NoDoubleClickUtil.initLastClickTime();
-		PopSDKApi.sdkLogin(game, 0, guest);
-		await("the guest login", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return guest.session != null;
-			}
-		});
+		Game.loginGuest(game, guest);
 		AppEventsLogger.EVENTS.clear();
 		NoDoubleClickUtil.initLastClickTime();
 	}

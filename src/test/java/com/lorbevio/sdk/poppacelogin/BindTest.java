@@ -65,14 +65,7 @@ public class BindTest {
 	/** The guest account of a new device logs in with sdkLogin(ctx, 0, l). */
 	private void guestLogsIn() throws Exception {
 		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "dev" + System.nanoTime());
-		NoDoubleClickUtil.initLastClickTime();
-		PopSDKApi.sdkLogin(game, 0, login);
-		await("guest login", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return login.session != null;
-			}
-		});
+		Game.loginGuest(game, login);
 		assertFalse(PopApi.sharedInstance().isBindStatus());
 	}
 
