@@ -20,7 +20,7 @@ public class PaySelectOtherMethodAdapter extends BaseAdapter {
 	private String[] keys;
 
 	public PaySelectOtherMethodAdapter(Context context, List<Map<String, Object>> list) {
-		this(context, list, "name", "namespace");
+		this(context, list, "name");
 	}
 
 	protected PaySelectOtherMethodAdapter(Context context, List<Map<String, Object>> list, String... keys) {
