@@ -76,6 +76,7 @@ public class ForgotPwDialogActivity extends Activity {
 		}else{
 			setContentView(R.layout.pop_forget_password);
 		}
+		PopApi.sharedInstance().getActivityList().add(this);
 		
 		forgotPwEemailTxt = (EditText) findViewById(R.id.forgot_pw_email_txt);
 		forgotGetmailcodeBtn = (Button) findViewById(R.id.forgot_getmailcode_btn);

@@ -113,12 +113,10 @@ public class LoginTest {
 		assertTrue(PopApi.sharedInstance().isBindStatus());
 	}
 
-	@Test
-	public void passwordResetMailsACodeRefusesAWrongOneAndLogsInWithTheNewPassword() throws Exception {
-		register("secret1");
-		PopSDKApi.sdkLogin(game, 1, login);
-		click(open(LoginDialogActivity.class), R.id.forgot_password_text);
-		ForgotPwDialogActivity screen = open(ForgotPwDialogActivity.class);
+	private String mailedCode(ForgotPwDialogActivity screen) throws Exception {
+		synchronized (server) {
+			server.mailCodes.remove(email);
+		}
 		type(screen, R.id.forgot_pw_email_txt, email);
 		click(screen, R.id.forgot_getmailcode_btn);
 		await("the mailed code", new Callable<Boolean>() {
@@ -129,7 +127,16 @@ public class LoginTest {
 				}
 			}
 		});
-		String code = server.mailCodes.get(email);
+		return server.mailCodes.get(email);
+	}
+
+	@Test
+	public void passwordResetMailsACodeRefusesAWrongOneAndLogsInWithTheNewPassword() throws Exception {
+		register("secret1");
+		PopSDKApi.sdkLogin(game, 1, login);
+		click(open(LoginDialogActivity.class), R.id.forgot_password_text);
+		ForgotPwDialogActivity screen = open(ForgotPwDialogActivity.class);
+		String code = mailedCode(screen);
 		type(screen, R.id.forgot_mailcode_txt, code.equals("000000") ? "000001" : "000000");
 		type(screen, R.id.forgot_newpwd_txt, "newpass1");
 		type(screen, R.id.forgot_repwd_txt, "newpass1");
@@ -139,6 +146,22 @@ public class LoginTest {
 		click(screen, R.id.forgot_pw_btn);
 		await("login with the new password", loggedIn(login));
 		assertEquals("newpass1", PreferenceUtil.getString(game, "popuserpwd"));
+		assertTrue(screen.isFinishing());
+
+		// In Arabic the "?" button opens the reset, and the game hears that login too.
+		PreferenceUtil.pubString(game, "popsdklang", "ar");
+		Game.Login arabic = new Game.Login();
+		NoDoubleClickUtil.initLastClickTime();
+		PopSDKApi.sdkLogin(game, 1, arabic);
+		click(open(LoginDialogActivity.class), R.id.forgot_password_text_ar);
+		screen = open(ForgotPwDialogActivity.class);
+		type(screen, R.id.forgot_mailcode_txt, mailedCode(screen));
+		type(screen, R.id.forgot_newpwd_txt, "newpass2");
+		type(screen, R.id.forgot_repwd_txt, "newpass2");
+		click(screen, R.id.forgot_pw_btn);
+		await("login after the Arabic reset", loggedIn(arabic));
+		assertEquals("newpass2", PreferenceUtil.getString(game, "popuserpwd"));
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
