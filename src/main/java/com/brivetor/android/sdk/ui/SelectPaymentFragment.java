@@ -339,7 +339,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         amountView.setMaxEms(4);
         amountView.setSingleLine();
         amountView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-        amountView.setTextColor(com.brivetor.android.sdk.BrivetorConfig.getThemeColor());
+        amountView.setTextColor(getDensity());
         amountView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         headerView.addView(amountView, alp);
 
