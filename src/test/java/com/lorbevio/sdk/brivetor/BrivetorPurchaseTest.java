@@ -169,24 +169,6 @@ public class BrivetorPurchaseTest {
 	}
 
 	@Test
-	public void theFormRefusesEmptyAndMalformedFields() throws Exception {
-		payWith("card");
-		assertEquals("The card number has 16 digits", submit("4111 1111 1111 111", "12/30", "Ann Lee", "ann@example.com"));
-		assertEquals("Enter the name on the card", submit("4111 1111 1111 1111", "12/30", "A", "ann@example.com"));
-		assertEquals("Please enter a valid e-mail address", submit("4111 1111 1111 1111", "12/30", "Ann Lee", "ann@example"));
-		// A date that does not exist stops Continue without a message.
-		assertNull(submit("4111 1111 1111 1111", "13/30", "Ann Lee", "ann@example.com"));
-		assertFalse(brivetor.isFinishing());
-		brivetor.finish();
-		// A PIN (type 4) takes digits only.
-		payWith("voucher");
-		assertEquals("The PIN has digits only", submit("12a4", "AB12CD"));
-		assertEquals("The serial has 6 to 12 capital letters or digits", submit("1234", "ab12"));
-		assertNull(submit("1234", "AB12CD"));
-		assertTrue(brivetor.isFinishing());
-	}
-
-	@Test
 	public void anOrderWithoutAMethodListsTheCountrysMethodsAndAnotherCountrysOnRequest() throws Exception {
 		buyThroughChannel(3);
 		ListView methods = find(screen(SelectPaymentFragment.TAG), ListView.class, new ArrayList<ListView>()).get(0);

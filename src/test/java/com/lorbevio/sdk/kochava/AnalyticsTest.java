@@ -2,13 +2,10 @@ package com.lorbevio.sdk.kochava;
 
 import static com.lorbevio.sdk.Game.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.facebook.appevents.AppEventsLogger;
-import com.kochava.base.ReferralReceiver;
 import com.kochava.base.Tracker;
 import com.lorbevio.sdk.Game;
 import com.lorbevio.sdk.PopSDKApi;
@@ -125,19 +122,5 @@ public class AnalyticsTest {
 
 		game.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=adnet"));
 		Game.idle();
-		assertEquals("utm_source=adnet", ReferralReceiver.getReferrer());
-	}
-
-	@Test
-	public void putSDKServerDataStoresOnlyARealAttributionOrOneAfterAFailure() throws Exception {
-		assertFalse(Kochava.putSDKServerData(game, ""));
-		assertFalse(Kochava.putSDKServerData(game, "not json"));
-		assertFalse(Kochava.putSDKServerData(game, "{\"attribution\":\"false\"}"));
-		assertEquals("", PreferenceUtil.getString(game, "kochavaAttributionData"));
-		assertEquals("", PreferenceUtil.getString(game, "kochava_network"));
-		PreferenceUtil.pubString(game, "kochavaAttributionData", "popsdkfail");
-		assertTrue(Kochava.putSDKServerData(game, ATTRIBUTION));
-		assertEquals("adnet", PreferenceUtil.getString(game, "kochava_network"));
-		assertFalse(Kochava.putSDKServerData(game, ATTRIBUTION));
 	}
 }

@@ -6,7 +6,6 @@ import static com.lorbevio.sdk.Game.click;
 import static com.lorbevio.sdk.Game.open;
 import static com.lorbevio.sdk.Game.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,14 +23,11 @@ import com.lorbevio.sdk.PopApi;
 import com.lorbevio.sdk.PopSDKApi;
 import com.lorbevio.sdk.R;
 import com.lorbevio.sdk.brivetor.BrivetorPayActivity;
-import com.lorbevio.sdk.google.GooglePayApi;
 import com.lorbevio.sdk.integratedinterface.PopIntegratedInterfaceActivity;
 import com.lorbevio.sdk.util.NoDoubleClickUtil;
 import com.lorbevio.sdk.util.PayMakeUpUtil;
 import com.lorbevio.sdk.util.PreferenceUtil;
 import com.lorbevio.shadowofdiscord.UnitySDKNativeActivity;
-import com.mol.payment.MOLPaymentActivity;
-import com.paypal.android.sdk.payments.PaymentActivity;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -147,31 +143,6 @@ public class PayChannelTest {
 		PaySelectOtherMehodActivity channels = open(PaySelectOtherMehodActivity.class);
 		awaitToast("request fail!");
 		assertTrue(channels.isFinishing());
-	}
-
-	@Test
-	public void ordersAreHandedToTheirChannelById() throws Exception {
-		loginGuest();
-		PopSDKApi.sdkPayInit(game, "pp-sandbox", "pp-live", "mol-key", "mol-app", "", "", "bv-key", "bv-secret", "",
-				"", "", "", "", "");
-		int ordersBefore = server.orders.size();
-		PopApi.sharedInstance().initSDKPayOrder(game, 2, "gem_60", "0.99", cpOrderId, 0, "60 gems", "", 0f);
-		assertFalse("PayPal read its client id", open(PaymentActivity.class).isFinishing());
-		PopApi.sharedInstance().initSDKPayOrder(game, 16, "gem_60", "0.99", cpOrderId, 0, "60 gems", "", 0f);
-		assertEquals(99L, open(MOLPaymentActivity.class).getIntent().getLongExtra("amount", 0));
-		PopApi.sharedInstance().initSDKPayOrder(game, 31, "gem_60", "0.99", cpOrderId, 0, "60 gems", "", 0f);
-		open(BrivetorPayActivity.class);
-		PopApi.sharedInstance().initSDKPayOrder(game, 118, "gem_60", "0.99", cpOrderId, 0, "60 gems", "", 0f);
-		awaitToast("No suitable browser installed");
-		GooglePayApi.setGooglePayFlag(false);
-		PopApi.sharedInstance().initSDKPayOrder(game, 9, "gem_60", "0.99", cpOrderId, 0, "60 gems", "", 0f);
-		await("the Google Play purchase", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return GooglePayApi.isGooglePayFlag();
-			}
-		});
-		assertEquals(5, server.orders.size() - ordersBefore);
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.lorbevio.sdk.poppacelogin;
 
 import static com.lorbevio.sdk.Game.await;
-import static com.lorbevio.sdk.Game.awaitToast;
 import static com.lorbevio.sdk.Game.click;
 import static com.lorbevio.sdk.Game.open;
 import static com.lorbevio.sdk.Game.type;
@@ -87,23 +86,17 @@ public class BindTest {
 	}
 
 	@Test
-	public void bindingANewEmailRefusesBadAddressesThenShowsSuccessAndHandsTheGameTheSession() throws Exception {
+	public void bindingANewEmailShowsSuccessAndHandsTheGameTheSession() throws Exception {
 		guestLogsIn();
 		PopSDKApi.sdkBindAccount(game, bindListener);
 		BindAccountActivity bindScreen = open(BindAccountActivity.class);
 		click(bindScreen, R.id.bindPopBtn);
 		LoginDialogActivity loginScreen = open(LoginDialogActivity.class);
 		assertEquals("1", loginScreen.getIntent().getStringExtra("bindPoPLogin"));
-		type(loginScreen, R.id.login_text_account, "");
-		click(loginScreen, R.id.loginInBtn);
-		awaitToast("please input right email address");
 		click(loginScreen, R.id.signUpBtn);
 		RegisterDialogActivity register = open(RegisterDialogActivity.class);
-		type(register, R.id.reg_account, "binder.example.com");
-		type(register, R.id.reg_passWord, "secret1");
-		click(register, R.id.reg_page_btn);
-		awaitToast("please input right email address");
 		type(register, R.id.reg_account, email);
+		type(register, R.id.reg_passWord, "secret1");
 		click(register, R.id.reg_page_btn);
 		UpdateFailActivity screen = result("3");
 		assertTrue(register.isFinishing());

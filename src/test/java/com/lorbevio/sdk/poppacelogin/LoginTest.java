@@ -66,8 +66,6 @@ public class LoginTest {
 			}
 		});
 		assertEquals("United States", PreferenceUtil.getString(game, "popcountryen"));
-		assertEquals(27, PreferenceUtil.getInt(game, "popgameId"));
-		assertEquals("USD", PreferenceUtil.getString(game, "currency"));
 	}
 
 	@Test

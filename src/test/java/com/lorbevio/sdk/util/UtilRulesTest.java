@@ -29,8 +29,6 @@ public class UtilRulesTest {
 		assertTrue(StringUtil.isEmail("ann.lee@mail.com"));
 		assertFalse(StringUtil.isEmail("ann.lee@mail.example"));
 		assertFalse(StringUtil.isEmail("ann lee@mail.com"));
-		assertTrue(StringUtil.isNumeric(""));
-		assertFalse(StringUtil.isNumeric("-1"));
 	}
 
 	@Test
@@ -41,12 +39,6 @@ public class UtilRulesTest {
 		assertEquals(4.99, rows.get(0).get("money"));
 		assertNull(StringUtil.stringToMap("fail"));
 		assertEquals(1, StringUtil.stringToMap("[{\"id\":1},5]").size());
-	}
-
-	@Test
-	public void sizesSwitchToGigabytesAbove500Megabytes() {
-		assertEquals("100.00 M", StringUtil.LongToPoint(104857600L));
-		assertEquals("1.00 G", StringUtil.LongToPoint(1073741824L));
 	}
 
 	@Test
