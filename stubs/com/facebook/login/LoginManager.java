@@ -11,7 +11,6 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookStandInActivity;
-import com.facebook.Profile;
 
 import java.util.Collection;
 
@@ -45,12 +44,11 @@ public class LoginManager {
 				String[] values = data == null ? null : data.getStringArrayExtra("values");
 				if (resultCode != Activity.RESULT_OK) {
 					callback.onCancel();
-				} else if (values == null || values.length < 3 || values[0].length() == 0) {
+				} else if (values == null || values.length == 0 || values[0].length() == 0) {
 					callback.onError(new FacebookException("login returned no user id"));
 				} else {
 					AccessToken token = new AccessToken(values[0]);
 					AccessToken.setCurrentAccessToken(token);
-					Profile.setCurrentProfile(new Profile(values[0], values[2], values[1]));
 					callback.onSuccess(new LoginResult(token));
 				}
 			}
@@ -69,6 +67,6 @@ public class LoginManager {
 		FacebookStandInActivity.open(activity, FacebookStandInActivity.LOGIN,
 				"Facebook login (stand-in)\n" + kind + " permissions: " + permissions
 						+ "\naudience: " + defaultAudience + ", behaviour: " + loginBehavior,
-				true, "Facebook user id", "e-mail (optional)", "name (optional)");
+				true, "Facebook user id");
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Kochava SDK's ReferralReceiver: not the real SDK, and it reports nothing. It
- * keeps (and prints) the referrer of the last install broadcast it is given
+ * prints the referrer of each install broadcast it is given
  * (com.android.vending.INSTALL_REFERRER, extra "referrer").
  */
 package com.kochava.base;
@@ -10,17 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 
 public class ReferralReceiver extends BroadcastReceiver {
-	private static String referrer;
-
-	public static String getReferrer() {
-		return referrer;
-	}
-
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if ("com.android.vending.INSTALL_REFERRER".equals(intent.getAction())) {
-			referrer = intent.getStringExtra("referrer");
-			System.out.println("Kochava stand-in: install referrer " + referrer);
+			System.out.println("Kochava stand-in: install referrer " + intent.getStringExtra("referrer"));
 		}
 	}
 }

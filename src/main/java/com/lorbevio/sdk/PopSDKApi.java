@@ -590,6 +590,7 @@ public class PopSDKApi {
 		StringUtil.showLog("PayPal.isPaypalFlag():"+PayPal.isPaypalFlag());
 		// Facebook always gets the result. PayPal gets it only while its flag is set, so its
 		// callback cannot consume results from other flows.
+		// Google Play gets it the same way: only while its purchase flag is set.
 		Facebook.onActivityResult(requestCode, resultCode, data);
 		if(PayPal.isPaypalFlag()){
 			PayPal.onActivityResult(activity, requestCode, resultCode, data);

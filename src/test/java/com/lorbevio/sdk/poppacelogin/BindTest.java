@@ -157,7 +157,7 @@ public class BindTest {
 		ViewGroup form = (ViewGroup) ((ViewGroup) facebook.findViewById(android.R.id.content)).getChildAt(0);
 		String uid = "fb" + System.nanoTime();
 		((EditText) form.getChildAt(1)).setText(uid);
-		form.getChildAt(4).performClick();
+		form.getChildAt(2).performClick();
 		shadow.receiveResult(request, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
 		assertBound(result("3"), server.byPlatformUser.get("12:" + uid));
 	}

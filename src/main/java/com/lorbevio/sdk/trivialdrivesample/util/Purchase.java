@@ -24,10 +24,6 @@ public class Purchase {
 		token = o.optString("purchaseToken");
 	}
 
-	public String getItemType() {
-		return itemType;
-	}
-
 	public String getOriginalJson() {
 		return json;
 	}
