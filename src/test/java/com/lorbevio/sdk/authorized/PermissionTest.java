@@ -22,6 +22,7 @@ import com.lorbevio.sdk.Game;
 import com.lorbevio.sdk.PopSDKApi;
 import com.lorbevio.sdk.R;
 import com.lorbevio.sdk.customservice.CustomServiceActivity;
+import com.lorbevio.sdk.util.DensityUtil;
 import com.lorbevio.sdk.util.NoDoubleClickUtil;
 import com.lorbevio.sdk.util.PreferenceUtil;
 import com.lorbevio.shadowofdiscord.UnitySDKNativeActivity;
@@ -137,6 +138,8 @@ public class PermissionTest {
 		assertFalse(RuntimeAuthority.OnMOLPay(game));
 		assertTrue(game.isFinishing());
 		ActivityController<PopAuthorizedPortraitActivity> portrait = prompt(PopAuthorizedPortraitActivity.class);
+		// The message gets the prompt's width, not room for a word or two.
+		assertTrue(portrait.get().findViewById(R.id.authorized_portrait_textview1).getWidth() >= DensityUtil.dip2px(game, 250));
 		grant(PHONE, READ);
 		portrait.pause().stop().restart().resume();
 		assertTrue(portrait.get().isFinishing());

@@ -5,12 +5,14 @@ import static com.lorbevio.sdk.Game.idle;
 import static com.lorbevio.sdk.Game.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,6 +173,9 @@ public class BrivetorPurchaseTest {
 	@Test
 	public void anOrderWithoutAMethodListsTheCountrysMethodsAndAnotherCountrysOnRequest() throws Exception {
 		buyThroughChannel(3);
+		TextView amount = (TextView) screen(SelectPaymentFragment.TAG).findViewById(1);
+		assertEquals("0.99 USD", amount.getText().toString());
+		assertNotEquals("the amount shows on the white list", Color.WHITE, amount.getCurrentTextColor());
 		ListView methods = find(screen(SelectPaymentFragment.TAG), ListView.class, new ArrayList<ListView>()).get(0);
 		assertEquals("[Bank card, E-wallet]", rows(methods).subList(0, 2).toString());
 		methods.getAdapter().getView(2, null, methods).performClick();

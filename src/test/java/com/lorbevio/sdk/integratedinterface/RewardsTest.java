@@ -4,6 +4,7 @@ import static com.lorbevio.sdk.Game.await;
 import static com.lorbevio.sdk.Game.awaitToast;
 import static com.lorbevio.sdk.Game.click;
 import static com.lorbevio.sdk.Game.open;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -39,7 +41,16 @@ import com.lorbevio.sdk.util.NoDoubleClickUtil;
 import com.lorbevio.sdk.util.PreferenceUtil;
 import com.lorbevio.sdk.video.HttpProxyCacheServerSingleInstance;
 import com.lorbevio.shadowofdiscord.UnitySDKNativeActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,6 +136,24 @@ public class RewardsTest {
 		shadowOf(caller).receiveResult(request.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
 	}
 
+	/** The stand-in server's file that the config names, as static/name. */
+	private static String served(String name) {
+		return "stubs/platformserver/static/" + name;
+	}
+
+	/** Waits until the screen shows its loaded picture, then checks it is the server's file. */
+	private void awaitServerPicture(Activity screen, int id, String name) throws Exception {
+		final ImageView view = (ImageView) screen.findViewById(id);
+		await(name, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return view.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable;
+			}
+		});
+		File cached = DiskCacheUtils.findInCache("https://api.gamepay.example/static/" + name, ImageLoader.getInstance().getDiskCache());
+		assertArrayEquals(Files.readAllBytes(Paths.get(served(name))), Files.readAllBytes(cached.toPath()));
+	}
+
 	private PopIntegratedInterfaceActivity menu(int roleVIP, ChangeAccountListener change) throws Exception {
 		NoDoubleClickUtil.initLastClickTime();
 		if (change == null) {
@@ -202,7 +231,9 @@ public class RewardsTest {
 		PopSDKApi.sdkGetRoleInfo(game, role, "Hero", listener, 0);
 		expect("ok:comment");
 		PopSDKApi.fiveStarShow(game);
-		click(open(PopFiveStartCommentActivity.class), R.id.pop_fivestart_commtent_imageview);
+		PopFiveStartCommentActivity comment = open(PopFiveStartCommentActivity.class);
+		awaitServerPicture(comment, R.id.pop_fivestart_commtent_imageview, "comment.png");
+		click(comment, R.id.pop_fivestart_commtent_imageview);
 		assertEquals(PreferenceUtil.getString(game, "fiveStartCommentURL"),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 		expect("ok:comment");
@@ -226,6 +257,13 @@ public class RewardsTest {
 		PopVideoShowInterfaceActivity player = open(PopVideoShowInterfaceActivity.class);
 		String path = shadowOf((VideoView) player.findViewById(R.id.videoview_view)).getVideoPath();
 		assertEquals(HttpProxyCacheServerSingleInstance.getProxy(game).getProxyUrl("https://api.gamepay.example/static/video1.mp4"), path);
+		ByteArrayOutputStream played = new ByteArrayOutputStream();
+		InputStream in = new URL(path).openStream();
+		for (int b; (b = in.read()) != -1;) {
+			played.write(b);
+		}
+		in.close();
+		assertArrayEquals(Files.readAllBytes(Paths.get(served("video1.mp4"))), played.toByteArray());
 		click(player, R.id.video_iv_close);
 		expect("ok:video");
 		assertEquals(2, PreferenceUtil.getInt(game, "videoNum"));
@@ -246,6 +284,7 @@ public class RewardsTest {
 		assertEquals(FacebookInviteActivity.class.getName(),
 				shadowOf(shadowOf(tabs).getSpecByTag("tab03")).getContentAsIntent().getComponent().getClassName());
 		FacebookLikeActivity like = Robolectric.buildActivity(FacebookLikeActivity.class).setup().get();
+		awaitServerPicture(like, R.id.like_share_invite_layout_imageview, "like.png");
 		click(like, R.id.like_claim);
 		expect("ok:like");
 		assertEquals("https://www.facebook.example/lorbevio.game", shadowOf(like).getNextStartedActivity().getDataString());
@@ -254,10 +293,12 @@ public class RewardsTest {
 		Game.idle();
 		assertEquals(Arrays.asList(), heard);
 		FacebookShareActivity share = Robolectric.buildActivity(FacebookShareActivity.class).setup().get();
+		awaitServerPicture(share, R.id.like_share_invite_layout_imageview, "share.png");
 		click(share, R.id.facebook_invite_share_button);
 		answerFacebook(share, "come play");
 		expect("ok:share");
 		FacebookInviteActivity invite = Robolectric.buildActivity(FacebookInviteActivity.class).setup().get();
+		awaitServerPicture(invite, R.id.like_share_invite_layout_imageview, "invite.png");
 		click(invite, R.id.facebook_invite_share_button);
 		answerFacebook(invite, "ann,bob");
 		expect("ok:invite");

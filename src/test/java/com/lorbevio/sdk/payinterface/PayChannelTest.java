@@ -24,6 +24,7 @@ import com.lorbevio.sdk.PopSDKApi;
 import com.lorbevio.sdk.R;
 import com.lorbevio.sdk.brivetor.BrivetorPayActivity;
 import com.lorbevio.sdk.integratedinterface.PopIntegratedInterfaceActivity;
+import com.lorbevio.sdk.util.DensityUtil;
 import com.lorbevio.sdk.util.NoDoubleClickUtil;
 import com.lorbevio.sdk.util.PayMakeUpUtil;
 import com.lorbevio.sdk.util.PreferenceUtil;
@@ -126,6 +127,8 @@ public class PayChannelTest {
 		});
 		tap(channels, R.id.pop_sel_other_pay_listView, 2);
 		PaySelectProductActivity products = open(PaySelectProductActivity.class);
+		// Each product cell has room for its name and price.
+		assertTrue(list(products, R.id.pop_sel_product_pay_listView).getChildAt(1).getWidth() >= DensityUtil.dip2px(products, 100));
 		assertEquals("gem_300", row(products, R.id.pop_sel_product_pay_listView, 1, "product_id"));
 		tap(products, R.id.pop_sel_product_pay_listView, 1);
 		assertEquals("31", brivetorOrder("gem_300", "4.99").get("pay_id"));
