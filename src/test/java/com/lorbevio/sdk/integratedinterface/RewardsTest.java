@@ -45,7 +45,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -257,13 +256,9 @@ public class RewardsTest {
 		PopVideoShowInterfaceActivity player = open(PopVideoShowInterfaceActivity.class);
 		String path = shadowOf((VideoView) player.findViewById(R.id.videoview_view)).getVideoPath();
 		assertEquals(HttpProxyCacheServerSingleInstance.getProxy(game).getProxyUrl("https://api.gamepay.example/static/video1.mp4"), path);
-		ByteArrayOutputStream played = new ByteArrayOutputStream();
-		InputStream in = new URL(path).openStream();
-		for (int b; (b = in.read()) != -1;) {
-			played.write(b);
-		}
-		in.close();
-		assertArrayEquals(Files.readAllBytes(Paths.get(served("video1.mp4"))), played.toByteArray());
+		InputStream played = new URL(path).openStream();
+		assertArrayEquals(Files.readAllBytes(Paths.get(served("video1.mp4"))), played.readAllBytes());
+		played.close();
 		click(player, R.id.video_iv_close);
 		expect("ok:video");
 		assertEquals(2, PreferenceUtil.getInt(game, "videoNum"));
