@@ -1,6 +1,7 @@
 package com.lorbevio.sdk;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -387,8 +388,11 @@ public class PopSDKApi {
 		}
 
 		if (resolveInfoFalg) { 
-			// The WebView is created here but is not added to any layout by this method.
+			// The checkout page shows in a full-screen dialog over the game; back closes it.
 			WebView webVersionPayWebview = new WebView(context);
+			Dialog checkoutDialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+			checkoutDialog.setContentView(webVersionPayWebview);
+			checkoutDialog.show();
 			// The post body is built from values saved by sdkInit, intoTheLoginService and
 			// sdkGetRoleInfo. Calling this before those steps sends 0 or empty fields.
 			String postData="pay_id="+payFlag+"&game_id="+PreferenceUtil.getInt(context, "popgameId")+"&app_id="+
@@ -400,10 +404,10 @@ public class PopSDKApi {
 			// checkout endpoints.
 			if(PopApi.isTestflag()){
 				StringUtil.showLog("sdkWebPay-1:");
-				webVersionPayWebview.postUrl("https://sandbox-api.gamepay.example/common/checkout", EncodingUtils.getBytes(postData, "BASE64"));
+				webVersionPayWebview.postUrl("https://sandbox-api.gamepay.example/common/checkout", EncodingUtils.getBytes(postData, "UTF-8"));
 			}else{
 				StringUtil.showLog("sdkWebPay-2:");
-				webVersionPayWebview.postUrl("https://api.gamepay.example/common/checkout", EncodingUtils.getBytes(postData, "BASE64"));
+				webVersionPayWebview.postUrl("https://api.gamepay.example/common/checkout", EncodingUtils.getBytes(postData, "UTF-8"));
 			}
 		}else{
 			UiUtil.showToast(context, FontAndLangSetUtil.errorNetWork(context, 6, true));

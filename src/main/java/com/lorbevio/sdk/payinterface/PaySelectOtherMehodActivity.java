@@ -347,9 +347,9 @@ public class PaySelectOtherMehodActivity extends Activity {
 		super.onRestart();
 		StringUtil.showLog("PaySelectProductActivity-onResume:");
 		String productPrice = PreferenceUtil.getString(PaySelectOtherMehodActivity.this, "productPrice");
-		// A non-empty price means a direct payment was started from this screen. When the user
-		// comes back, this screen closes instead of offering the list again.
-		if(!"".equals(productPrice)){
+		// A price other than "" or "0" means a direct payment was started from this screen. When
+		// the user comes back, this screen closes instead of offering the list again.
+		if(!"".equals(productPrice)&&!"0".equals(productPrice)){
 			NoDoubleClickUtil.initLastClickTime();
 			finish();
 		}

@@ -52,9 +52,10 @@ public class PaySelectProductActivity extends Activity {
 			// Each map is one product and is read by "product_id", "money", "descrition",
 			// "currency" and "amount". The keys must match the stored JSON exactly.
 			final List<Map<String, Object>> payProductMethodAll = StringUtil.stringToMap(paySelectProductString);
-			// The layout and the list are set up only when at least one product was parsed.
+			// The layout with its close button is always set; the list only when at least one
+			// product was parsed.
+			setContentView(R.layout.pop_sel_product_pay);
 			if (payProductMethodAll.size() > 0) {
-				setContentView(R.layout.pop_sel_product_pay);
 				StringUtil.showLog("PaySelectProductActivityxxxxxxxxxxxxxxxx-json2:"+payProductMethodAll);
 			
 				GridView methodListView = (GridView) this
@@ -145,7 +146,7 @@ public class PaySelectProductActivity extends Activity {
 																	"money").toString(),
 															PreferenceUtil.getString(PaySelectProductActivity.this, "sdkCpOrderId"),
 															0,
-															PreferenceUtil.getString(PaySelectProductActivity.this, "description"),
+															PreferenceUtil.getString(PaySelectProductActivity.this, "poppayssion"),
 															"",
 															Float.parseFloat("0"));
 											}

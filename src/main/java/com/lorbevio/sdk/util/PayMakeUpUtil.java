@@ -136,6 +136,7 @@ public class PayMakeUpUtil {
 			
 			db.insert("pay", null, values);
 		}
+		dbHelper.close();
 
 	}
 
@@ -177,6 +178,7 @@ public class PayMakeUpUtil {
 					"cpOrderId" + "=?",
 					new String[] { cpOrderId });
 		}
+		dbHelper.close();
 
 	}
 
@@ -204,6 +206,7 @@ public class PayMakeUpUtil {
 			db.delete("pay", "orderId" + "=?",
 					new String[] { orderId });
 		}
+		dbHelper.close();
 
 	}
 
@@ -393,6 +396,7 @@ public class PayMakeUpUtil {
 			}
 			cursor.close();
 		}
+		dbhelper.close();
 
 		return map;
 	}
@@ -464,6 +468,7 @@ public class PayMakeUpUtil {
 
 		}
 		cursor.close();
+		dbhelper.close();
 
 		return map;
 	}
@@ -514,6 +519,7 @@ public class PayMakeUpUtil {
 		StringUtil.showLog("queryInitAndPayAll-query2:---->" + list.toString());
 		
 		cursor.close();
+		dbhelper.close();
 		return list;
 
 	}

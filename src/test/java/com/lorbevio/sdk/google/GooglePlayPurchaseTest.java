@@ -2,7 +2,6 @@ package com.lorbevio.sdk.google;
 
 import static com.lorbevio.sdk.Game.await;
 import static com.lorbevio.sdk.Game.idle;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +12,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.util.Base64;
+import android.widget.AdapterView;
 
 import com.android.vending.billing.BillingStandInBuyActivity;
 import com.android.vending.billing.BillingStandInService;
 import com.facebook.appevents.AppEventsLogger;
 import com.lorbevio.sdk.Game;
 import com.lorbevio.sdk.PopSDKApi;
+import com.lorbevio.sdk.R;
+import com.lorbevio.sdk.payinterface.PaySelectOtherMehodActivity;
 import com.lorbevio.sdk.poppacelogin.NoticeBindActivity;
 import com.lorbevio.sdk.util.NoDoubleClickUtil;
 import com.lorbevio.shadowofdiscord.UnitySDKNativeActivity;
@@ -78,16 +80,20 @@ public class GooglePlayPurchaseTest {
 	private void buy(String cpOrderId) throws Exception {
 		NoDoubleClickUtil.initLastClickTime();
 		PopSDKApi.sdkGooglePay(game, cpOrderId, "gem_60", "0.99");
-		final ShadowActivity shadow = shadowOf(game);
+		answer(game);
+	}
+
+	private void answer(Activity payer) throws Exception {
+		final ShadowActivity shadow = shadowOf(payer);
 		final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
 		await("the buy screen", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				started[0] = shadow.getNextStartedActivityForResult();
-				return started[0] != null && started[0].intent.getComponent() != null;
+				return started[0] != null && started[0].intent.getComponent() != null
+						&& BillingStandInBuyActivity.class.getName().equals(started[0].intent.getComponent().getClassName());
 			}
 		});
-		assertEquals(BillingStandInBuyActivity.class.getName(), started[0].intent.getComponent().getClassName());
 		Activity screen = Robolectric.buildActivity(BillingStandInBuyActivity.class, started[0].intent).create().get();
 		shadow.receiveResult(started[0].intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		idle();
@@ -147,6 +153,24 @@ public class GooglePlayPurchaseTest {
 		assertTrue(report(cp).get("extra").contains("\"developerPayload\":\"" + orderOf(cp) + "\""));
 		assertTrue(server.orders.get(orderOf(cp)).containsKey("paid") && paidEvent(cp));
 		Game.open(NoticeBindActivity.class);
+	}
+
+	@Test
+	public void paidPurchaseFromTheChannelListIsReported() throws Exception {
+		start(true);
+		BillingStandInService.setPaidSigner(key.getPrivate());
+		final String cp = "g-list-" + System.nanoTime();
+		PopSDKApi.sdkShowPropPay(game, cp, "gem_60", "0.99", "60 gems", "", "0");
+		Activity channels = Game.open(PaySelectOtherMehodActivity.class);
+		AdapterView<?> list = (AdapterView<?>) channels.findViewById(R.id.pop_sel_other_pay_listView);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		answer(channels);
+		await("the report", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return report(cp) != null;
+			}
+		});
 	}
 
 	@Test

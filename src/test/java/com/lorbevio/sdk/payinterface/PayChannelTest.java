@@ -36,11 +36,13 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +151,15 @@ public class PayChannelTest {
 	}
 
 	@Test
+	public void anEmptyProductListStillClosesBackToTheChannels() throws Exception {
+		PreferenceUtil.pubString(game, "paySelectProduct", "[]");
+		Intent intent = new Intent(game, PaySelectProductActivity.class).putExtra("payId", "9");
+		click(Robolectric.buildActivity(PaySelectProductActivity.class, intent).setup().get(), R.id.pop_sel_product_pay_close);
+		assertEquals(PaySelectOtherMehodActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	@Config(shadows = Checkout.class)
 	public void nganlugongOrdersForChannel118AndTheCheckoutNeedsABrowser() throws Exception {
 		loginGuest();
@@ -174,15 +185,21 @@ public class PayChannelTest {
 		assertEquals("https://sandbox-api.gamepay.example/common/checkout", Checkout.url);
 		assertTrue(Checkout.body.contains("pay_id=118&game_id=27&app_id=1001"));
 		assertTrue(Checkout.body.endsWith("&product_id=gem_60&platform=1"));
+		// The checkout page is on screen.
+		assertTrue(Checkout.view.isAttachedToWindow());
 	}
 
 	/** Keeps what a WebView posts. */
 	@Implements(WebView.class)
 	public static class Checkout extends ShadowWebView {
 		static String url, body;
+		static WebView view;
+		@RealObject
+		WebView realView;
 
 		@Implementation
 		protected void postUrl(String url, byte[] postData) {
+			Checkout.view = realView;
 			Checkout.url = url;
 			Checkout.body = new String(postData);
 		}

@@ -370,7 +370,7 @@ public class BrivetorBaseFragment extends DialogFragment {
 		LinearLayout.LayoutParams params = LayoutFactory.linearParamsWithGravity(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 		emptyText.setTextSize(16);
 		emptyText.setTextColor(Color.BLACK);
-        emptyText.setPadding(0, pxToDp(50), 0, pxToDp(20));
+        emptyText.setPadding(0, dpToPx(50), 0, dpToPx(20));
         emptyText.setText("\nNo payment options available\n");
         emptyText.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
 		emptyText.setLayoutParams(params);		

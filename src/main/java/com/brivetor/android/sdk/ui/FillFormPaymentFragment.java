@@ -532,7 +532,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                     if (6 == field.type || 5 == field.type || 8 == field.type) {
                         formEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                     } else if (7 == field.type) {
-                        formEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        formEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         // Email fields use the localized "EMAIL" hint when it exists, otherwise
                         // the field's own tips.
                         formEdit.setHint(ListUtils.isEmpty(new String[]{this.getLocalizedString("EMAIL")}) ? field.tips : this.getLocalizedString("EMAIL"));

@@ -185,8 +185,8 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
 			// Prefix matches on either name come first, then substring matches, each kept in file
 			// order. An empty query matches every country as a prefix, so the full list comes back
 			// in its original order.
-			if (countryName.contains(query.toLowerCase()) || countryLocalizedName.contains(query.toLowerCase())) {
-				if (countryName.startsWith(query.toLowerCase()) || countryLocalizedName.startsWith(query.toLowerCase())) {
+			if (countryName.contains(query.toLowerCase(Locale.ENGLISH)) || countryLocalizedName.contains(query.toLowerCase(Locale.ENGLISH))) {
+				if (countryName.startsWith(query.toLowerCase(Locale.ENGLISH)) || countryLocalizedName.startsWith(query.toLowerCase(Locale.ENGLISH))) {
 					prefixMatches.add(country);
 				} else {
 					otherMatches.add(country);
@@ -234,8 +234,8 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
 		searchIcon.setBounds(0, 0, 80, 80);
 		filterField.setCompoundDrawables(searchIcon, null, null, null);
 		// The relative call places the icon at the start side, so it moves to the right in RTL
-		// layouts.
-		filterField.setCompoundDrawablesRelative(searchIcon, null, null, null);
+		// layouts; it exists from API 17 on.
+		if (hasRtlSupport()) filterField.setCompoundDrawablesRelative(searchIcon, null, null, null);
 		filterField.setCompoundDrawablePadding(10);
 		filterField.addTextChangedListener(new TextWatcher() {
 			@Override
