@@ -78,8 +78,13 @@ public class MySDK extends UnityPlayerActivity {
     protected void onDestroy() {
         super.onDestroy();
         //注销广播
-        unregisterReceiver(Batteryreceiver);
-        unregisterReceiver(Wifireceiver);
+        // Both were registered on the game's activity, the wifi one only while on wifi; before
+        // GetBatteryWifiInfo neither is, and unregistering one that is not registered throws.
+        try {
+            UnitySDKNativeActivity.instance.unregisterReceiver(Batteryreceiver);
+            UnitySDKNativeActivity.instance.unregisterReceiver(Wifireceiver);
+        } catch (IllegalArgumentException e) {
+        }
 
     }
 

@@ -1,6 +1,7 @@
 package com.brarazo;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
@@ -74,6 +76,17 @@ public class MySDKTest {
         shadowOf(info).setBSSID("00:11:22:33:44:55");
         game.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
         assertLastMessage("UpdateWifiInfo", "3");
+    }
+
+    @Test
+    public void closingTheSdkActivityOffWifiReleasesTheBatteryReceiverOnTheGame() {
+        ActivityController<MySDK> sdk = Robolectric.buildActivity(MySDK.class).setup();
+        sdk.get().GetBatteryWifiInfo();
+        sdk.destroy();
+        UnityPlayer.messages.clear();
+        sendBattery(21, 50);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(UnityPlayer.messages.isEmpty());
     }
 
     @Test

@@ -179,13 +179,18 @@ public class PopApi {
 	}
 
 	/**
-	 * Logs in again with the saved e-mail login, or else with the device's guest account.
+	 * Logs in again after an e-mail login, with its saved session (the password is not kept; one
+	 * that an earlier version saved logs in once and is then cleared), or else with the device's
+	 * guest account.
 	 */
 	public void autoLogin(Context context, LoginListener loginListener) {
 		String account = PreferenceUtil.getString(context, "popusername");
 		String password = PreferenceUtil.getString(context, "popuserpwd");
 		if (!"".equals(account) && !"".equals(password)) {
 			loginPlat(context, account, password, 1, 0, loginListener, null);
+		} else if (!"".equals(account)) {
+			accountRequest(context, "/sdk/refresh_token", params("game_account", PreferenceUtil.getString(context, "game_account")),
+					loginListener, null, null, null);
 		} else {
 			accountRequest(context, "/sdk/guest", params(), loginListener, null, null, null);
 		}
@@ -259,7 +264,7 @@ public class PopApi {
 
 	/**
 	 * Logs an account in: stores the session, closes the SDK screens and tells the game. The
-	 * e-mail login is saved for autoLogin when account is given.
+	 * e-mail account is saved for autoLogin when account is given; its password is not kept.
 	 */
 	private void accountRequest(final Context context, String uri, Map<String, Object> params,
 			final LoginListener loginListener, final BindListener bindListener, final String account,
@@ -270,7 +275,7 @@ public class PopApi {
 				AccountSession session = storeSession(context, data);
 				if (account != null) {
 					PreferenceUtil.pubString(context, "popusername", account);
-					PreferenceUtil.pubString(context, "popuserpwd", password);
+					PreferenceUtil.pubString(context, "popuserpwd", "");
 				}
 				closeActivities();
 				if (loginListener != null) {

@@ -1,8 +1,8 @@
 /*
  * Passes stored settings and player details to the ELvaChatServiceSdk chat support. init hands
  * over the app key, domain and app id saved in PreferenceUtil. clickShow opens a conversation for
- * the stored game account and server id, and RuntimeAuthority and PopAuthorizedActivity call it
- * once storage access is granted.
+ * the stored game account and server id, and RuntimeAuthority and the two permission prompts
+ * call it once storage access is granted.
  */
 package com.lorbevio.sdk.aihelp;
 

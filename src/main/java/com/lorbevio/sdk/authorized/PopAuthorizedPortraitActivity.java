@@ -3,7 +3,9 @@
  * continue button opens this app's system settings page for the package stored under fbapp_pack,
  * and its close button or a back press just finishes it. On every onRestart and onResume, onback
  * checks READ_PHONE_STATE. While that permission is denied, the message is replaced by a
- * phone-call text built from gameCurrencyName, and once it is granted the screen finishes.
+ * phone-call text built from gameCurrencyName, and once it is granted the screen finishes. With
+ * flag "1" (from RuntimeAuthority.OnAIhelp) it checks storage read and write instead, keeps the
+ * message, and once both are granted opens the AIHelp conversation and finishes.
  */
 package com.lorbevio.sdk.authorized;
 
@@ -22,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.lorbevio.sdk.R;
+import com.lorbevio.sdk.aihelp.AIHelp;
 import com.lorbevio.sdk.util.PreferenceUtil;
 import com.lorbevio.sdk.util.StringUtil;
 
@@ -88,6 +91,15 @@ public class PopAuthorizedPortraitActivity extends Activity {
 	private void onback(){
 		// Below API 23 no check runs, so the screen stays until the player closes it.
 		if (Build.VERSION.SDK_INT >= 23) {
+			if ("1".equals(getIntent().getStringExtra("flag"))) {
+				// onRestart and onResume both run on a return, so a finishing screen opens nothing.
+				if (!isFinishing() && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+						&& checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+					AIHelp.clickShow(this);
+					finish();
+				}
+				return;
+			}
 			//判断是否有读手机状态的权限
 			boolean permission_READ_PHONE_STATE =
 					checkSelfPermission(Manifest.permission.READ_PHONE_STATE) ==

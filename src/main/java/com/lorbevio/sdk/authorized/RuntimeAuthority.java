@@ -86,8 +86,8 @@ public class RuntimeAuthority {
 	public static boolean OnAIhelp(Activity activity) {
 		boolean has_permission = true; // 以前版本都是true
 		// A stored gamesensor of 1 picks the portrait prompt. Any other value picks the landscape
-		// PopAuthorizedActivity with flag "1", which opens the AIHelp conversation once storage
-		// access is granted.
+		// PopAuthorizedActivity. Both get flag "1", which opens the AIHelp conversation once
+		// storage access is granted.
 		int sensor = PreferenceUtil.getInt(activity, "gamesensor");
 		if (Build.VERSION.SDK_INT >= 23) {
 			//判断是否有读写手机存储的权限
@@ -132,6 +132,7 @@ public class RuntimeAuthority {
 								+ " to access files on your device to continue");
 						if(sensor==1){
 							Intent intent = new Intent(activity, PopAuthorizedPortraitActivity.class);
+							intent.putExtra("flag", "1");
 							activity.startActivity(intent);
 						}else{
 							Intent intent = new Intent(activity, PopAuthorizedActivity.class);
@@ -151,6 +152,7 @@ public class RuntimeAuthority {
 								+ " to access files on your device to continue");
 						if(sensor==1){
 							Intent intent = new Intent(activity, PopAuthorizedPortraitActivity.class);
+							intent.putExtra("flag", "1");
 							activity.startActivity(intent);
 						}else{
 							Intent intent = new Intent(activity, PopAuthorizedActivity.class);
@@ -170,6 +172,7 @@ public class RuntimeAuthority {
 									+ " to access files on your device to continue");
 							if(sensor==1){
 								Intent intent = new Intent(activity, PopAuthorizedPortraitActivity.class);
+								intent.putExtra("flag", "1");
 								activity.startActivity(intent);
 							}else{
 								Intent intent = new Intent(activity, PopAuthorizedActivity.class);

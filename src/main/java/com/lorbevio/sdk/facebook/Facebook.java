@@ -126,8 +126,7 @@ public class Facebook {
                     public void onSuccess(Sharer.Result result) {
                         StringUtil.showLog("facebookShare-onSuccess-result:"+result.getPostId());
                         // Only a photo share reports success to the listener; a link share
-                        // succeeds silently here. The flag is cleared only on success, so a
-                        // cancelled or failed photo share leaves it set for the next share.
+                        // succeeds silently here. Each share call sets the flag for its own kind.
                         if(facebookListener!=null&&photoFlag) {
                             facebookListener.onSuccess("sharephoto");
                             photoFlag = false;
@@ -295,6 +294,7 @@ public class Facebook {
 
         StringUtil.showLog("fbShare-----contentUrl:" + contentUrl);
         facebookListener = mfacebookListener;
+        photoFlag = false;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -76,7 +76,7 @@ public class GoogleLoginActivityApi extends Activity {
 	@Override
 	protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
 		StringUtil.showLog("GoogleLoginApi-onActivityResult");
-		if (requestCode == 1000) {
+		if (requestCode == gooleLoginRequestCode) {
 			// The Task returned from this call is always completed, no need to attach
 			// a listener.
 			Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);

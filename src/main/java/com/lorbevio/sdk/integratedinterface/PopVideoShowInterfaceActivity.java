@@ -55,7 +55,7 @@ public class PopVideoShowInterfaceActivity extends Activity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pop_video_play_dialog);
 		// The dialog is hidden again by onPrepared or by the VIDEO_RENDERING_START info event,
-		// whichever fires.
+		// whichever fires, or by an error or the screen finishing before either.
 		ProcessDialogUi.showNotime(PopVideoShowInterfaceActivity.this);
 
 		// The order matters: initData and initEvent both use the views found in initView.
@@ -101,6 +101,7 @@ public class PopVideoShowInterfaceActivity extends Activity implements View.OnCl
 				// Set before any UI change so the completion callback, which the player may invoke
 				// after an error, skips the finished layout.
 				isErrorFinish = true;
+				ProcessDialogUi.hideNotime();
 				StringUtil.showLog("error-whatCode:"+what+"-----extraCode:"+extra+"系统的API级别:"+Build.VERSION.SDK_INT);
 				// When what is MEDIA_ERROR_UNKNOWN (1), extra -1004 (MEDIA_ERROR_IO) and -110
 				// (MEDIA_ERROR_TIMED_OUT) only show a toast; any other extra hides the player and
@@ -238,9 +239,10 @@ public class PopVideoShowInterfaceActivity extends Activity implements View.OnCl
 
 	@Override
 	public void finish() {
-		// Stopping here releases the player on every finish path, including close, download and
-		// back.
+		// Stopping here releases the player, and the progress dialog if it is still up, on every
+		// finish path, including close, download and back.
 		videoView.stopPlayback();
+		ProcessDialogUi.hideNotime();
 		super.finish();
 	}
 

@@ -172,6 +172,7 @@ public class NoticeBindActivity extends Activity {
 				text2.setTextSize(DensityUtil.dip2px(this, 6));
 				text3.setTextSize(DensityUtil.dip2px(this, 6));
 				bindNow.setTextSize(DensityUtil.dip2px(this, 6));
+				bindLater.setTextSize(DensityUtil.dip2px(this, 6));
 			} else if (smallestScreenWidth > 540) {
 				title.setTextSize(DensityUtil.dip2px(this, 5));
 				text1.setTextSize(DensityUtil.dip2px(this, 4));

@@ -344,7 +344,7 @@ public class RegisterDialogActivity extends Activity {
 				if(seePassword.isChecked()){
 					// When checked, the visible-password variation shows the typed characters.
 					// When unchecked, the field goes back to masked text input.
-					reg_passWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					reg_passWord.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else {
 					reg_passWord.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
@@ -356,7 +356,7 @@ public class RegisterDialogActivity extends Activity {
 				if(seePasswordar.isChecked()){
 					// This is the Arabic twin of the seePassword handler and must behave the same
 					// way. Only one of the two boxes is visible at a time.
-					reg_passWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					reg_passWord.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else {
 					reg_passWord.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}

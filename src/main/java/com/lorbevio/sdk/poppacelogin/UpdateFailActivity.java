@@ -26,9 +26,8 @@ import com.lorbevio.sdk.util.StringUtil;
 public class UpdateFailActivity extends Activity {
 
 	/**
-	 * This is set per bindFailFlag in onCreate: true for "1" and "2", false for "3", and left
-	 * unchanged otherwise. The OK button and back key read it to decide whether to return to the
-	 * bind screen.
+	 * This is set per bindFailFlag in onCreate: true for "1" and "2", false otherwise. The OK
+	 * button and back key read it to decide whether to return to the bind screen.
 	 */
 	private static boolean flag = false;
 
@@ -87,6 +86,7 @@ public class UpdateFailActivity extends Activity {
 		// A missing extras bundle is not checked for. An absent or unknown flag matches none of
 		// the branches below and leaves the layout defaults visible.
 		String bindFailFlag = extras.getString("bindFailFlag");
+		flag = false;
 		
 		this.updateFailLayout2 = (LinearLayout) findViewById(R.id.update_fail_layout2);
 		this.updateFailLayout2ar = (LinearLayout) findViewById(R.id.update_fail_layout2_ar);
@@ -356,9 +356,9 @@ public class UpdateFailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// flag is static, so it is shared by every instance. For "4" or any other value it
-				// keeps whatever an earlier instance left. True sends the user back to
-				// BindAccountActivity before this screen closes.
+				// flag is static, so it is shared by every instance; onCreate sets it for this
+				// screen's bindFailFlag. True sends the user back to BindAccountActivity before
+				// this screen closes.
 				if (flag) {
 					// This reuses the intent that opened this screen, so its extras, including
 					// bindFailFlag, are passed back to BindAccountActivity. CLEAR_TOP brings back

@@ -11,14 +11,15 @@ import com.lorbevio.sdk.R;
 import com.lorbevio.sdk.util.StringUtil;
 
 /**
- * Holds at most one loading dialog for the whole process in static state, so each show replaces
- * the reference to any dialog still open and hide only closes the latest one.
+ * Holds at most one loading dialog for the whole process in static state: each show first closes
+ * any dialog still open, and hide closes the latest one. The state is used on the main thread
+ * only.
  */
 public class ProcessDialogUi {
 	private static Dialog mDialog;
 	/**
-	 * Set to true by every hide path and by isShowing; the timer in show only closes the dialog
-	 * while it is still false.
+	 * Set to true by every hide path and by isShowing; the timer in show only closes its own
+	 * dialog while it is still false.
 	 */
 	private static boolean flag = false;
 	private static boolean googleFlag = false;
@@ -29,7 +30,7 @@ public class ProcessDialogUi {
 		boolean res = !((Activity)context).isFinishing();
 		StringUtil.showLog("ProcessDialogUi-res:"+res);
 		if(res){
-			
+			hideNotime();
 			mDialog = new AlertDialog.Builder(context).create();
 			mDialog.setCancelable(true);
 			mDialog.setCanceledOnTouchOutside(false);
@@ -59,6 +60,7 @@ public class ProcessDialogUi {
 			// setContentView is called after show, so the custom layout replaces the default alert
 			// content only once the window exists.
 			mDialog.setContentView(R.layout.pop_loading_process_dialog_anim);
+			final Dialog dialog = mDialog;
 			
 			// hide the dialog automatically after about 10 seconds unless it was already closed
 			new Thread(new Runnable(){  
@@ -76,13 +78,19 @@ public class ProcessDialogUi {
     					t--;
     					
     					if(t < 0){
-    						if(!flag){
-    							// This runs off the main thread; it only skips closing when the
-    							// activity is finishing.
-    							if(!((Activity)context).isFinishing()){
-    								hide();
+    						// The check and the close run on the main thread, and only while this
+    						// show's dialog is still the open one; closing is skipped when the
+    						// activity is finishing.
+    						((Activity)context).runOnUiThread(new Runnable() {
+    							@Override
+    							public void run() {
+    								if(!flag && mDialog == dialog){
+    									if(!((Activity)context).isFinishing()){
+    										hide();
+    									}
+    								}
     							}
-	    					}
+    						});
     					}
     					
     				}
@@ -125,9 +133,8 @@ public class ProcessDialogUi {
 		return isShowingFlag;
 	}
 	/**
-	 * Only closes the dialog and finishes the activity when the google flag is set, yet the
-	 * finally block always clears the reference, so with the flag false the dialog stays on screen
-	 * but can no longer be hidden through this class.
+	 * Only closes the dialog and finishes the activity when the google flag is set; with the flag
+	 * false the dialog is left open, still in reach of hide.
 	 */
 	public static void hideAndClose(Activity activity){
 		try{
@@ -141,8 +148,10 @@ public class ProcessDialogUi {
 		}catch(Exception e){
 			StringUtil.showLog("dialog hide error:"+e.getMessage());
 		}finally{
-			flag = true;
-			mDialog = null;
+			if(googleFlag){
+				flag = true;
+				mDialog = null;
+			}
 		}
 	}
 	public static void setGoogleFlag(boolean googleFlag) {
@@ -156,7 +165,7 @@ public class ProcessDialogUi {
 		boolean res = !((Activity)context).isFinishing();
 		StringUtil.showLog("ProcessDialogUi-showNotime-res:"+res);
 		if(res){
-			
+			hideNotime();
 			mDialog = new AlertDialog.Builder(context).create();
 			mDialog.setCancelable(true);
 			mDialog.setCanceledOnTouchOutside(false);
@@ -186,7 +195,7 @@ public class ProcessDialogUi {
 		}
 	}
 	/**
-	 * Leaves the flag untouched, so a timer from an earlier show can still close a later dialog.
+	 * Leaves the flag untouched; a timer from an earlier show closes only its own dialog.
 	 */
 	public static void hideNotime() {
 		try{

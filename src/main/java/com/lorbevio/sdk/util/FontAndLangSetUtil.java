@@ -156,9 +156,7 @@ public class FontAndLangSetUtil {
 			}
 		}else{
 			if(facebookFlag == 2){
-				// This branch compares with "zh_CN" while the checked branch compares with "zh",
-				// so a stored "zh" gets the English share and invite images here.
-				if("zh_CN".equals(lang)){
+				if("zh".equals(lang)){
 					imagebutton.setBackgroundResource(R.drawable.share_2_cn);
 				}else if("ru".equals(lang)){
 					imagebutton.setBackgroundResource(R.drawable.share_2_ru);
@@ -168,7 +166,7 @@ public class FontAndLangSetUtil {
 					imagebutton.setBackgroundResource(R.drawable.share_2);
 				}
 			}else if(facebookFlag == 3){
-				if("zh_CN".equals(lang)){
+				if("zh".equals(lang)){
 					imagebutton.setBackgroundResource(R.drawable.invite_cn);
 				}else if("ru".equals(lang)){
 					imagebutton.setBackgroundResource(R.drawable.invite_ru);

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -244,9 +245,10 @@ public class StringUtil {
 	}
 	
 	public static String LongToHms(long time){
-		// Formats epoch milliseconds as minutes:seconds in the default time zone, so hours drop
-		// out. For example, 3,725,000 ms gives "02:05".
+		// Formats a duration in milliseconds as minutes:seconds, in UTC so that no zone offset is
+		// added; hours drop out. For example, 3,725,000 ms gives "02:05".
 		SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");  
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return dateFormat.format(time);
 	}
 	

@@ -131,13 +131,18 @@ public class PermissionTest {
 
 		PreferenceUtil.pubInt(game, "gamesensor", 1);
 		assertFalse(RuntimeAuthority.OnAIhelp(game));
-		prompt(PopAuthorizedPortraitActivity.class);
+		ActivityController<PopAuthorizedPortraitActivity> portrait = prompt(PopAuthorizedPortraitActivity.class);
+		assertEquals("Allow  Gems to access files on your device to continue",
+				((TextView) portrait.get().findViewById(R.id.authorized_portrait_textview1)).getText().toString());
+		grant(READ);
+		portrait.pause().stop().restart().resume();
+		assertConversationForThePlayer();
 
 		assertFalse(RuntimeAuthority.OnMOLPay(game));
 		assertArrayEquals(new String[] { PHONE }, shadowOf(game).getLastRequestedPermission().requestedPermissions);
 		assertFalse(RuntimeAuthority.OnMOLPay(game));
 		assertTrue(game.isFinishing());
-		ActivityController<PopAuthorizedPortraitActivity> portrait = prompt(PopAuthorizedPortraitActivity.class);
+		portrait = prompt(PopAuthorizedPortraitActivity.class);
 		// The message gets the prompt's width, not room for a word or two.
 		assertTrue(portrait.get().findViewById(R.id.authorized_portrait_textview1).getWidth() >= DensityUtil.dip2px(game, 250));
 		grant(PHONE, READ);

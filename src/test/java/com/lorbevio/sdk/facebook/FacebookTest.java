@@ -222,6 +222,9 @@ public class FacebookTest {
 		assertTrue(answer(game, true, "my castle").contains("1 photo"));
 		PopSDKApi.openFacebookSharePhoto(photo, listener);
 		answer(game, false, "");
+		// A link share after the cancelled photo is no photo success.
+		Facebook.fbShare(game, "https://game.example/event", listener);
+		answer(game, true, "come and play");
 		assertEquals("ok:sharephoto failed:share ", told.toString());
 	}
 }

@@ -85,6 +85,22 @@ public class GoogleLoginTest {
 	}
 
 	@Test
+	public void aCallersOwnRequestCodeSignsInToo() throws Exception {
+		final Game.Login login = new Game.Login();
+		GoogleLoginActivityApi.setLoginListener_(login);
+		Bundle bundle = new Bundle();
+		bundle.putInt("gooleLoginRequestCode", 1001);
+		answerSignIn(Robolectric.buildActivity(GoogleLoginActivityApi.class,
+				new Intent(game, GoogleLoginActivityApi.class).putExtras(bundle)).setup().get(), "own@gmail.example");
+		await("Google login", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.session != null;
+			}
+		});
+	}
+
+	@Test
 	public void cancellingShowsTheFailureOrReopensTheLoginScreenByLoginFlag() throws Exception {
 		PopSDKApi.sdkLogin(game, 1, new Game.Login());
 		click(open(LoginDialogActivity.class), R.id.btn_login_guest);

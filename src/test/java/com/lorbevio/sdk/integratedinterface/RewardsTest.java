@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -62,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The activity config, reward checks and claims, the menu, five-star, video and Facebook pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -259,7 +261,9 @@ public class RewardsTest {
 		InputStream played = new URL(path).openStream();
 		assertArrayEquals(Files.readAllBytes(Paths.get(served("video1.mp4"))), played.readAllBytes());
 		played.close();
+		Dialog loading = ShadowDialog.getLatestDialog();
 		click(player, R.id.video_iv_close);
+		assertFalse(loading.isShowing());
 		expect("ok:video");
 		assertEquals(2, PreferenceUtil.getInt(game, "videoNum"));
 		PopApi.sharedInstance().facebookSocailSuccess(game, "video", null);

@@ -10,6 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
+import android.widget.TextView;
+
 import com.lorbevio.sdk.Game;
 import com.lorbevio.sdk.PopApi;
 import com.lorbevio.sdk.PopSDKApi;
@@ -23,6 +26,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import platformserver.PlatformServer;
@@ -111,6 +115,17 @@ public class LoginTest {
 		assertTrue(PopApi.sharedInstance().isBindStatus());
 	}
 
+	@Test
+	public void showPasswordKeepsATextFieldInBothLayouts() throws Exception {
+		for (String lang : new String[] { "en", "ar" }) {
+			PreferenceUtil.pubString(game, "popsdklang", lang);
+			RegisterDialogActivity screen = Robolectric.buildActivity(RegisterDialogActivity.class).setup().get();
+			click(screen, "ar".equals(lang) ? R.id.seePassword_ar : R.id.seePassword);
+			int type = ((TextView) screen.findViewById(R.id.reg_passWord)).getInputType();
+			assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, type);
+		}
+	}
+
 	private String mailedCode(ForgotPwDialogActivity screen) throws Exception {
 		synchronized (server) {
 			server.mailCodes.remove(email);
@@ -143,7 +158,7 @@ public class LoginTest {
 		type(screen, R.id.forgot_mailcode_txt, code);
 		click(screen, R.id.forgot_pw_btn);
 		await("login with the new password", loggedIn(login));
-		assertEquals("newpass1", PreferenceUtil.getString(game, "popuserpwd"));
+		assertEquals("", PreferenceUtil.getString(game, "popuserpwd"));
 		assertTrue(screen.isFinishing());
 
 		// In Arabic the "?" button opens the reset, and the game hears that login too.
@@ -158,7 +173,7 @@ public class LoginTest {
 		type(screen, R.id.forgot_repwd_txt, "newpass2");
 		click(screen, R.id.forgot_pw_btn);
 		await("login after the Arabic reset", loggedIn(arabic));
-		assertEquals("newpass2", PreferenceUtil.getString(game, "popuserpwd"));
+		assertEquals("", PreferenceUtil.getString(game, "popuserpwd"));
 		assertTrue(screen.isFinishing());
 	}
 
@@ -175,6 +190,13 @@ public class LoginTest {
 		await("saved login", loggedIn(again));
 		assertNotEquals(guest, again.session.getGameAccount());
 		assertEquals(server.byEmail.get(email).gameAccount, again.session.getGameAccount());
+		// A password an earlier version saved logs in once and is cleared.
+		PreferenceUtil.pubString(game, "popuserpwd", "secret1");
+		Game.Login old = new Game.Login();
+		NoDoubleClickUtil.initLastClickTime();
+		PopSDKApi.sdkLogin(game, 0, old);
+		await("login with the old password", loggedIn(old));
+		assertEquals("", PreferenceUtil.getString(game, "popuserpwd"));
 	}
 
 	@Test

@@ -5,16 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 
+import com.lorbevio.sdk.ui.ProcessDialogUi;
 
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The first commit's checks and conversions that the login, pay and reward jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +45,28 @@ public class UtilRulesTest {
 		assertEquals(4.99, rows.get(0).get("money"));
 		assertNull(StringUtil.stringToMap("fail"));
 		assertEquals(1, StringUtil.stringToMap("[{\"id\":1},5]").size());
+	}
+
+	@Test
+	public void aDurationKeepsItsMinutesInAHalfHourTimeZone() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			assertEquals("02:05", StringUtil.LongToHms(3725000));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void aLoadingDialogThatHideAndCloseLeavesOpenStaysInReachOfHide() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		ProcessDialogUi.showNotime(screen);
+		Dialog shown = ShadowDialog.getLatestDialog();
+		ProcessDialogUi.setGoogleFlag(false);
+		ProcessDialogUi.hideAndClose(screen);
+		ProcessDialogUi.hide();
+		assertFalse(shown.isShowing());
 	}
 
 	@Test

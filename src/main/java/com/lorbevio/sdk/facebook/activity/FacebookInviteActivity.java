@@ -37,13 +37,12 @@ public class FacebookInviteActivity extends Activity{
 	private CallbackManager callbackManager = CallbackManager.Factory.create();
 	private AppInviteDialog appInviteDialog;
 	
-	private static ImageView inviteLayoutImageview;
+	private ImageView inviteLayoutImageview;
 	private LinearLayout facebookLikeLinearLayout,facebookInviteShareLinearLayout;
 	/**
-	 * Static, so the button reference outlives this activity instance and is replaced on each
-	 * onCreate.
+	 * Found in onCreate; the invite callback changes its image once the invite is sent.
 	 */
-	private static Button facebookInviteButton = null;
+	private Button facebookInviteButton = null;
 	
 	private DisplayImageOptions options;
 	private ImageLoadingListener animateFirstListener = new FacebookTabActivity.AnimateFirstDisplayListener();
