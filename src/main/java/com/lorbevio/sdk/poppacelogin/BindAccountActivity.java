@@ -74,7 +74,7 @@ public class BindAccountActivity extends Activity {
 
         // Below API 15 the bind screen is never built; the activity goes straight to the login
         // dialog in bind mode and finishes.
-        if(Build.VERSION.SDK_INT >= 15){ //START -- for API level 15 or above
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){ //START -- for API level 15 or above
 				
               setContentView(R.layout.pop_activity_bind);
               // Facebook must be initialised with this activity before the Facebook button can

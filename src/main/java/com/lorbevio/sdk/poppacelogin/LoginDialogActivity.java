@@ -130,7 +130,7 @@ public class LoginDialogActivity extends Activity {
 
         popLoginDialogKongbai = (LinearLayout) findViewById(R.id.pop_login_dialog_kongbai);
 
-        if (Build.VERSION.SDK_INT < 15) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             popLoginDialogGuestFB.setVisibility(View.GONE);
         }
 
