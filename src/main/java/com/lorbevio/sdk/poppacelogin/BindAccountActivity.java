@@ -167,19 +167,19 @@ public class BindAccountActivity extends Activity {
 				// density band therefore passes smaller dp inputs as density rises to keep the
 				// text readable. Densities below 120 match no branch and keep the sizes from the
 				// layout.
-				if(density>=120 && density<=160){
+				if(density>=DisplayMetrics.DENSITY_LOW && density<=DisplayMetrics.DENSITY_MEDIUM){
 					title.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 14));
 					text1.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 12));
 					text2.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 12));
 					text3.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 12));
 					text4.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 10));
-				}else if(density>160 && density<=240){
+				}else if(density>DisplayMetrics.DENSITY_MEDIUM && density<=DisplayMetrics.DENSITY_HIGH){
 					title.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 10));
 					text1.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 8));
 					text2.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 8));
 					text3.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 8));
 					text4.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 6));
-				}else if(density>240 && density<=320){
+				}else if(density>DisplayMetrics.DENSITY_HIGH && density<=DisplayMetrics.DENSITY_XHIGH){
 					// In the 241–320 dpi band, screens whose smallest width is over 540 dp get
 					// smaller inputs again; the else-if covers every remaining value.
 					if(smallestWidth<=540){
@@ -195,20 +195,20 @@ public class BindAccountActivity extends Activity {
 						text3.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 4));
 						text4.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 4));
 					}
-				}else if(density>320 && density<=480){
+				}else if(density>DisplayMetrics.DENSITY_XHIGH && density<=DisplayMetrics.DENSITY_XXHIGH){
 					title.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 4));
 					text1.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 3));
 					text2.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 3));
 					text3.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 3));
 					text4.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 3));
-				}else if(density>480 && density<=640){
+				}else if(density>DisplayMetrics.DENSITY_XXHIGH && density<=DisplayMetrics.DENSITY_XXXHIGH){
 					title.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 4));
 					text1.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 3));
 					text2.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 3));
 					text3.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 3));
 					text4.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 2));
 				}
-				else if(density>640){
+				else if(density>DisplayMetrics.DENSITY_XXXHIGH){
 					title.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 4));
 					text1.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 3));
 					text2.setTextSize(DensityUtil.dip2px(BindAccountActivity.this, 3));

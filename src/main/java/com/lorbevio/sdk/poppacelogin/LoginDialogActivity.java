@@ -241,7 +241,7 @@ public class LoginDialogActivity extends Activity {
         int densityDPI = dm.densityDpi;
         StringUtil.showLog(" densityDPI=" + densityDPI);
 
-        if (densityDPI >= 120 && densityDPI <= 160) {
+        if (densityDPI >= DisplayMetrics.DENSITY_LOW && densityDPI <= DisplayMetrics.DENSITY_MEDIUM) {
             loginDialogTitle.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 22));
             loginAccount.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 10));
             loginPassWord.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 10));
@@ -249,7 +249,7 @@ public class LoginDialogActivity extends Activity {
             regBtn.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 14));
             loginFacebookBtn.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 14));
             btnLoginGuest.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 14));
-        } else if (densityDPI > 160 && densityDPI <= 240) {
+        } else if (densityDPI > DisplayMetrics.DENSITY_MEDIUM && densityDPI <= DisplayMetrics.DENSITY_HIGH) {
             loginDialogTitle.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 20));
             loginAccount.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 8));
             loginPassWord.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 8));
@@ -257,7 +257,7 @@ public class LoginDialogActivity extends Activity {
             regBtn.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 12));
             loginFacebookBtn.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 12));
             btnLoginGuest.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 12));
-        } else if (densityDPI > 240 && densityDPI <= 320) {
+        } else if (densityDPI > DisplayMetrics.DENSITY_HIGH && densityDPI <= DisplayMetrics.DENSITY_XHIGH) {
             if (smallestScreenWidth <= 540) {
                 loginDialogTitle.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 15));
                 loginAccount.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 6));
@@ -275,7 +275,7 @@ public class LoginDialogActivity extends Activity {
                 loginFacebookBtn.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 6));
                 btnLoginGuest.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 6));
             }
-        } else if (densityDPI > 320 && densityDPI <= 480) {
+        } else if (densityDPI > DisplayMetrics.DENSITY_XHIGH && densityDPI <= DisplayMetrics.DENSITY_XXHIGH) {
             loginDialogTitle.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 8));
             loginAccount.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 5));
             loginPassWord.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 5));
@@ -283,7 +283,7 @@ public class LoginDialogActivity extends Activity {
             regBtn.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 5));
             loginFacebookBtn.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 5));
             btnLoginGuest.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 5));
-        } else if (densityDPI > 480 && densityDPI <= 640) {
+        } else if (densityDPI > DisplayMetrics.DENSITY_XXHIGH && densityDPI <= DisplayMetrics.DENSITY_XXXHIGH) {
             loginDialogTitle.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 8));
             loginAccount.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 5));
             loginPassWord.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 5));
@@ -291,7 +291,7 @@ public class LoginDialogActivity extends Activity {
             regBtn.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 5));
             loginFacebookBtn.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 5));
             btnLoginGuest.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 5));
-        } else if (densityDPI > 640) {
+        } else if (densityDPI > DisplayMetrics.DENSITY_XXXHIGH) {
             loginDialogTitle.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 8));
             loginAccount.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 5));
             loginPassWord.setTextSize(DensityUtil.dip2px(LoginDialogActivity.this, 5));

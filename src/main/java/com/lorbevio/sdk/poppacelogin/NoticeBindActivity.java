@@ -146,7 +146,7 @@ public class NoticeBindActivity extends Activity {
 		// Buckets follow the standard density steps: 120–160 is ldpi/mdpi, then up to 240 hdpi,
 		// 320 xhdpi, 480 xxhdpi and 640 xxxhdpi. A densityDpi below 120 matches no branch and
 		// keeps the sizes from the layout.
-		if (densityDPI >= 120 && densityDPI <= 160) {
+		if (densityDPI >= DisplayMetrics.DENSITY_LOW && densityDPI <= DisplayMetrics.DENSITY_MEDIUM) {
 			// The setTextSize(float) overload reads its argument as sp. The pixel count returned
 			// by dip2px is therefore scaled by density a second time, so the dp figures passed in
 			// drop as densityDpi rises to keep the final size similar.
@@ -156,14 +156,14 @@ public class NoticeBindActivity extends Activity {
 			text3.setTextSize(DensityUtil.dip2px(this, 10));
 			bindNow.setTextSize(DensityUtil.dip2px(this, 10));
 			bindLater.setTextSize(DensityUtil.dip2px(this, 10));
-		} else if (densityDPI > 160 && densityDPI <= 240) {
+		} else if (densityDPI > DisplayMetrics.DENSITY_MEDIUM && densityDPI <= DisplayMetrics.DENSITY_HIGH) {
 			title.setTextSize(DensityUtil.dip2px(this, 9));
 			text1.setTextSize(DensityUtil.dip2px(this, 8));
 			text2.setTextSize(DensityUtil.dip2px(this, 8));
 			text3.setTextSize(DensityUtil.dip2px(this, 8));
 			bindNow.setTextSize(DensityUtil.dip2px(this, 9));
 			bindLater.setTextSize(DensityUtil.dip2px(this, 9));
-		} else if (densityDPI > 240 && densityDPI <= 320) {
+		} else if (densityDPI > DisplayMetrics.DENSITY_HIGH && densityDPI <= DisplayMetrics.DENSITY_XHIGH) {
 			// Within 240–320 dpi, a smallest width of 540 dp or more marks a tablet-sized screen,
 			// which gets smaller figures.
 			if (smallestScreenWidth <= 540) {
@@ -181,21 +181,21 @@ public class NoticeBindActivity extends Activity {
 				bindNow.setTextSize(DensityUtil.dip2px(this, 4));
 				bindLater.setTextSize(DensityUtil.dip2px(this, 4));
 			}
-		} else if (densityDPI > 320 && densityDPI <= 480) {
+		} else if (densityDPI > DisplayMetrics.DENSITY_XHIGH && densityDPI <= DisplayMetrics.DENSITY_XXHIGH) {
 			title.setTextSize(DensityUtil.dip2px(this, 3));
 			text1.setTextSize(DensityUtil.dip2px(this, 3));
 			text2.setTextSize(DensityUtil.dip2px(this, 3));
 			text3.setTextSize(DensityUtil.dip2px(this, 3));
 			bindNow.setTextSize(DensityUtil.dip2px(this, 3));
 			bindLater.setTextSize(DensityUtil.dip2px(this, 3));
-		} else if (densityDPI > 480 && densityDPI <= 640) {
+		} else if (densityDPI > DisplayMetrics.DENSITY_XXHIGH && densityDPI <= DisplayMetrics.DENSITY_XXXHIGH) {
 			title.setTextSize(DensityUtil.dip2px(this, 3));
 			text1.setTextSize(DensityUtil.dip2px(this, 3));
 			text2.setTextSize(DensityUtil.dip2px(this, 3));
 			text3.setTextSize(DensityUtil.dip2px(this, 3));
 			bindNow.setTextSize(DensityUtil.dip2px(this, 3));
 			bindLater.setTextSize(DensityUtil.dip2px(this, 3));
-		} else if (densityDPI > 640) {
+		} else if (densityDPI > DisplayMetrics.DENSITY_XXXHIGH) {
 			title.setTextSize(DensityUtil.dip2px(this, 3));
 			text1.setTextSize(DensityUtil.dip2px(this, 3));
 			text2.setTextSize(DensityUtil.dip2px(this, 3));

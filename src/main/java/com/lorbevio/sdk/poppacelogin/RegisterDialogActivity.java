@@ -175,7 +175,7 @@ public class RegisterDialogActivity extends Activity {
         //获取屏幕信息
 		int densityDPI = getResources().getDisplayMetrics().densityDpi;
 		//120<=dpi<=160
-		if(densityDPI >= 120 && densityDPI <= 160){
+		if(densityDPI >= DisplayMetrics.DENSITY_LOW && densityDPI <= DisplayMetrics.DENSITY_MEDIUM){
 			registerTitle.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 20));
 			reg_account.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 12));
 		    text1.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 10));
@@ -183,7 +183,7 @@ public class RegisterDialogActivity extends Activity {
 		    text3.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 10));
 		    regBtn.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 10));
 		//160<dpi<=240
-		}else if(densityDPI > 160 && densityDPI <= 240){
+		}else if(densityDPI > DisplayMetrics.DENSITY_MEDIUM && densityDPI <= DisplayMetrics.DENSITY_HIGH){
 			registerTitle.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 18));
 			reg_account.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 10));
 		    text1.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 9));
@@ -191,7 +191,7 @@ public class RegisterDialogActivity extends Activity {
 		    text3.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 9));
 		    regBtn.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 9));
 		//240<dpi<=320
-		}else if(densityDPI > 240 && densityDPI <= 320){
+		}else if(densityDPI > DisplayMetrics.DENSITY_HIGH && densityDPI <= DisplayMetrics.DENSITY_XHIGH){
 			// The smallest screen width is only checked inside the 240–320 dpi bucket. Of the two
 			// branches, the wider screens (over 540 dp) get the smaller text.
 			if(smallestScreenWidth <= 540){
@@ -210,7 +210,7 @@ public class RegisterDialogActivity extends Activity {
 			    regBtn.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 6));
 			}
 		//320<dpi<=480
-		}else if(densityDPI > 320 && densityDPI <= 480){
+		}else if(densityDPI > DisplayMetrics.DENSITY_XHIGH && densityDPI <= DisplayMetrics.DENSITY_XXHIGH){
 			registerTitle.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 6));
 			reg_account.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 6));
 		    text1.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 5));
@@ -218,7 +218,7 @@ public class RegisterDialogActivity extends Activity {
 		    text3.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 5));
 		    regBtn.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 5));
 		//480<dpi<=640
-		}else if(densityDPI > 480 && densityDPI <= 640){
+		}else if(densityDPI > DisplayMetrics.DENSITY_XXHIGH && densityDPI <= DisplayMetrics.DENSITY_XXXHIGH){
 			registerTitle.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 6));
 			reg_account.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 5));
 		    text1.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 5));
@@ -226,7 +226,7 @@ public class RegisterDialogActivity extends Activity {
 		    text3.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 5));
 		    regBtn.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 5));
 		//dpi>640
-		}else if(densityDPI > 640){
+		}else if(densityDPI > DisplayMetrics.DENSITY_XXXHIGH){
 			registerTitle.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 6));
 			reg_account.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 6));
 		    text1.setTextSize(DensityUtil.dip2px(RegisterDialogActivity.this, 5));

@@ -197,19 +197,19 @@ public class UpdateFailActivity extends Activity {
 		// Text sizes are chosen by density bucket. Each value goes through dip2px before being
 		// handed to setTextSize, so higher buckets pass smaller numbers. A density below 120
 		// matches no branch and keeps the sizes from the layout file.
-		if (densityDPI >= 120 && densityDPI <= 160) {	
+		if (densityDPI >= DisplayMetrics.DENSITY_LOW && densityDPI <= DisplayMetrics.DENSITY_MEDIUM) {	
 			text1.setTextSize(DensityUtil.dip2px(this, 10));
 			text2.setTextSize(DensityUtil.dip2px(this, 10));
 			text3.setTextSize(DensityUtil.dip2px(this, 10));
 			ok.setTextSize(DensityUtil.dip2px(this, 12));
 
-		} else if (densityDPI > 160 && densityDPI <= 240) {		
+		} else if (densityDPI > DisplayMetrics.DENSITY_MEDIUM && densityDPI <= DisplayMetrics.DENSITY_HIGH) {		
 			text1.setTextSize(DensityUtil.dip2px(this, 8));
 			text2.setTextSize(DensityUtil.dip2px(this, 8));
 			text3.setTextSize(DensityUtil.dip2px(this, 8));
 			ok.setTextSize(DensityUtil.dip2px(this, 12));
 		
-		} else if (densityDPI > 240 && densityDPI <= 320) {
+		} else if (densityDPI > DisplayMetrics.DENSITY_HIGH && densityDPI <= DisplayMetrics.DENSITY_XHIGH) {
 			// In the 240–320 bucket, a smallest width above 540 dp gets the smaller sizes. The
 			// else-if covers every remaining case, so one of the two branches always runs.
 			if( smallestScreenWidth <= 540){
@@ -225,19 +225,19 @@ public class UpdateFailActivity extends Activity {
 				
 			}
 			
-		} else if (densityDPI > 320 && densityDPI <= 480) {	
+		} else if (densityDPI > DisplayMetrics.DENSITY_XHIGH && densityDPI <= DisplayMetrics.DENSITY_XXHIGH) {	
 			text1.setTextSize(DensityUtil.dip2px(this, 3));
 			text2.setTextSize(DensityUtil.dip2px(this, 3));
 			text3.setTextSize(DensityUtil.dip2px(this, 3));
 			ok.setTextSize(DensityUtil.dip2px(this, 6));
 		
-		} else if (densityDPI > 480 && densityDPI <= 640) {		
+		} else if (densityDPI > DisplayMetrics.DENSITY_XXHIGH && densityDPI <= DisplayMetrics.DENSITY_XXXHIGH) {		
 			text1.setTextSize(DensityUtil.dip2px(this, 3));
 			text2.setTextSize(DensityUtil.dip2px(this, 3));
 			text3.setTextSize(DensityUtil.dip2px(this, 3));
 			ok.setTextSize(DensityUtil.dip2px(this, 6));
 		
-		} else if (densityDPI > 640) {	
+		} else if (densityDPI > DisplayMetrics.DENSITY_XXXHIGH) {	
 			text1.setTextSize(DensityUtil.dip2px(this, 3));
 			text2.setTextSize(DensityUtil.dip2px(this, 3));
 			text3.setTextSize(DensityUtil.dip2px(this, 3));
