@@ -82,10 +82,9 @@ public class RegisterDialogActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 
 		setContentView(R.layout.pop_register_dialog);
-		PopApi activityList = PopApi.sharedInstance();
 		// This activity is registered in the shared activity list kept by PopApi, so that code can
 		// reach or close it along with the other SDK screens.
-		activityList.getActivityList().add(this);
+		PopApi.sharedInstance().getActivityList().add(this);
 
 		registerDialogLayout = (LinearLayout) findViewById(R.id.register_dialog_layout);
 
