@@ -62,12 +62,12 @@ public class RegisterDialogActivity extends Activity {
 	/**
 	 * Must be called before this activity starts: the values are static, so they outlive any one
 	 * instance and the last call wins. flag 0 means login and uses loginListener; flag 1 means
-	 * bind and uses bindListener2. The listener not used for that mode may be null.
+	 * bind and uses bindListener. The listener not used for that mode may be null.
 	 */
-	public static void setFlag(int flag,PopApi.LoginListener loginListener,BindListener bindListener2){
+	public static void setFlag(int flag,PopApi.LoginListener loginListener,BindListener bindListener){
 		RegisterDialogActivity.flag = flag;
 		RegisterDialogActivity.loginListener = loginListener;
-		RegisterDialogActivity.bindListener = bindListener2;
+		RegisterDialogActivity.bindListener = bindListener;
 	}
 
 	@Override
