@@ -161,7 +161,7 @@ public class ForgotPwDialogActivity extends Activity {
 	
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-     boolean flag=true;
+     boolean handled=true;
 
      switch(event.getAction()){
      case MotionEvent.ACTION_OUTSIDE:
@@ -170,9 +170,9 @@ public class ForgotPwDialogActivity extends Activity {
 
       break;
      default:
-      flag = super.onTouchEvent(event);
+      handled = super.onTouchEvent(event);
      }
-     return flag;
+     return handled;
     }   
 
 }
