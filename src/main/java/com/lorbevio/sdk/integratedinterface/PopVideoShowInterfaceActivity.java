@@ -106,10 +106,10 @@ public class PopVideoShowInterfaceActivity extends Activity implements View.OnCl
 				// When what is MEDIA_ERROR_UNKNOWN (1), extra -1004 (MEDIA_ERROR_IO) and -110
 				// (MEDIA_ERROR_TIMED_OUT) only show a toast; any other extra hides the player and
 				// opens the raw video URL outside the app.
-				if (what == 1) {
-					if (extra == -1004) {
+				if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+					if (extra == MediaPlayer.MEDIA_ERROR_IO) {
 						UiUtil.showToast(PopVideoShowInterfaceActivity.this, "network file error");
-					}else if (extra == -110) {
+					}else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
 						UiUtil.showToast(PopVideoShowInterfaceActivity.this, "network time out");
 					}else{
 						topLayout.setVisibility(View.VISIBLE);

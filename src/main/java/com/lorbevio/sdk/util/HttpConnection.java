@@ -90,15 +90,15 @@ public class HttpConnection implements Runnable {
 				StringUtil.showLog("url:"+domain+uri);
 				if (isHttpSuccessExecuted(httpResponse)) {
 					String response = EntityUtils.toString(httpResponse.getEntity());
-					// Every outcome uses what 2, which is DID_SUCCEED, so failures reach the
+					// Every outcome uses DID_SUCCEED, so failures reach the
 					// listener through the same path, carrying "fail" as the body.
-					Message msg = Message.obtain(handler, 2,listener);
+					Message msg = Message.obtain(handler, DID_SUCCEED,listener);
 					Bundle bndl = new Bundle();
 					bndl.putString("callbackkey", response);
 					msg.setData(bndl);
 					handler.sendMessage(msg);
 				}else{
-					Message msg = Message.obtain(handler, 2,listener);
+					Message msg = Message.obtain(handler, DID_SUCCEED,listener);
 					Bundle bndl = new Bundle();
 					bndl.putString("callbackkey", "fail");
 					msg.setData(bndl);
@@ -130,13 +130,13 @@ public class HttpConnection implements Runnable {
 				
 				if (isHttpSuccessExecuted(httpResponse)) {
 					String response = EntityUtils.toString(httpResponse.getEntity());
-					Message msg = Message.obtain(handler, 2,listener);
+					Message msg = Message.obtain(handler, DID_SUCCEED,listener);
 					Bundle bndl = new Bundle();
 					bndl.putString("callbackkey", response);
 					msg.setData(bndl);
 					handler.sendMessage(msg);
 				}else{
-					Message msg = Message.obtain(handler, 2,listener);
+					Message msg = Message.obtain(handler, DID_SUCCEED,listener);
 					Bundle bndl = new Bundle();
 					bndl.putString("callbackkey", "fail");
 					msg.setData(bndl);
@@ -150,7 +150,7 @@ public class HttpConnection implements Runnable {
 				UiUtil.showToast(context, "HttpConnection-e:"+e.getMessage());
 				PreferenceUtil.pubInt(context, "ispoploginhttp", 0);
 			}
-			Message msg = Message.obtain(handler, 2,listener);
+			Message msg = Message.obtain(handler, DID_SUCCEED,listener);
 			Bundle bndl = new Bundle();
 			bndl.putString("callbackkey", "fail");
 			msg.setData(bndl);	
