@@ -176,25 +176,25 @@ public class PopVideoShowInterfaceActivity extends Activity implements View.OnCl
 			PopApi.sharedInstance().facebookSocailSuccess(this, "video", PopApi.getPopIntergratedListener());
 			finish();
 		} else if (R.id.video_iv_download == view.getId()) {
-			String fiveStartCommentURL = PreferenceUtil.getString(PopVideoShowInterfaceActivity.this, "videoContentUrl");
+			String videoContentUrl = PreferenceUtil.getString(PopVideoShowInterfaceActivity.this, "videoContentUrl");
 
 			// The launch intent only tests whether the Play Store package is installed; the view
 			// intent is then pinned to that package and falls back to the browser if starting it
 			// throws.
 			Intent intent = getPackageManager().getLaunchIntentForPackage("com.android.vending");
 			if (intent == null) {
-				StringUtil.showLog("video-openGoogle-web:" + fiveStartCommentURL);
-				ViewUtil.OpenUrl(PopVideoShowInterfaceActivity.this, fiveStartCommentURL);
+				StringUtil.showLog("video-openGoogle-web:" + videoContentUrl);
+				ViewUtil.OpenUrl(PopVideoShowInterfaceActivity.this, videoContentUrl);
 			} else {
 				try {
-					StringUtil.showLog("openGoogle-app:" + fiveStartCommentURL);
+					StringUtil.showLog("openGoogle-app:" + videoContentUrl);
 					Intent intent2 = new Intent(Intent.ACTION_VIEW);
-					intent2.setData(Uri.parse(fiveStartCommentURL));
+					intent2.setData(Uri.parse(videoContentUrl));
 					intent2.setPackage("com.android.vending");
 					startActivity(intent2);
 				} catch (Exception e) {
-					StringUtil.showLog("video-openGoogle-web:" + fiveStartCommentURL);
-					ViewUtil.OpenUrl(PopVideoShowInterfaceActivity.this, fiveStartCommentURL);
+					StringUtil.showLog("video-openGoogle-web:" + videoContentUrl);
+					ViewUtil.OpenUrl(PopVideoShowInterfaceActivity.this, videoContentUrl);
 				}
 
 			}

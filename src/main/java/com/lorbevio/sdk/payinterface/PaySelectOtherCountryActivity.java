@@ -85,11 +85,11 @@ public class PaySelectOtherCountryActivity extends Activity {
 					// Filtering is a case-insensitive substring match on "nameen"; an empty query
 					// keeps every row.
 					if (searchPopSelOtherPayText.getText().toString() != null) {
-						String state = searchPopSelOtherPayText.getText().toString().toLowerCase();
+						String query = searchPopSelOtherPayText.getText().toString().toLowerCase();
 						final List<Map<String, Object>> newlist = new ArrayList<Map<String, Object>>();
 
 						for (int i = 0; i < list.size(); i++) {
-							if (list.get(i).get("nameen").toString().toLowerCase().contains(state)) {
+							if (list.get(i).get("nameen").toString().toLowerCase().contains(query)) {
 								StringUtil.showLog("searchfaq-list" + i + ":"
 										+ list.get(i).get("nameen"));
 								newlist.add(list.get(i));

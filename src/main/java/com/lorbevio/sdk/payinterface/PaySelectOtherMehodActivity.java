@@ -287,8 +287,8 @@ public class PaySelectOtherMehodActivity extends Activity {
 					NoDoubleClickUtil.initLastClickTime();
 					String productPrice = PreferenceUtil.getString(PaySelectOtherMehodActivity.this, "productPrice");
 					if("".equals(productPrice)||"0".equals(productPrice)){
-						Intent j=new Intent(PaySelectOtherMehodActivity.this, PopIntegratedInterfaceActivity.class);
-						PaySelectOtherMehodActivity.this.startActivity(j);
+						Intent intent=new Intent(PaySelectOtherMehodActivity.this, PopIntegratedInterfaceActivity.class);
+						PaySelectOtherMehodActivity.this.startActivity(intent);
 						PaySelectOtherMehodActivity.this.finish();
 					}else{
 						PaySelectOtherMehodActivity.this.finish();
@@ -304,8 +304,8 @@ public class PaySelectOtherMehodActivity extends Activity {
 		NoDoubleClickUtil.initLastClickTime();
 		String productPrice = PreferenceUtil.getString(PaySelectOtherMehodActivity.this, "productPrice");
 		if("".equals(productPrice)||"0".equals(productPrice)){
-			Intent j=new Intent(PaySelectOtherMehodActivity.this, PopIntegratedInterfaceActivity.class);
-			PaySelectOtherMehodActivity.this.startActivity(j);
+			Intent intent=new Intent(PaySelectOtherMehodActivity.this, PopIntegratedInterfaceActivity.class);
+			PaySelectOtherMehodActivity.this.startActivity(intent);
 			PaySelectOtherMehodActivity.this.finish();
 		}else{
 			PaySelectOtherMehodActivity.this.finish();

@@ -165,8 +165,8 @@ public class PaySelectProductActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					NoDoubleClickUtil.initLastClickTime();
-					Intent i=new Intent(PaySelectProductActivity.this, PaySelectOtherMehodActivity.class);
-					PaySelectProductActivity.this.startActivity(i);
+					Intent intent=new Intent(PaySelectProductActivity.this, PaySelectOtherMehodActivity.class);
+					PaySelectProductActivity.this.startActivity(intent);
 					PaySelectProductActivity.this.finish();
 				}
 			});
@@ -211,8 +211,8 @@ public class PaySelectProductActivity extends Activity {
 		StringUtil.showLog("onBackPressed");
 		NoDoubleClickUtil.initLastClickTime();
 		// Back goes to the channel list, the same as the close button.
-		Intent server = new Intent(this, PaySelectOtherMehodActivity.class);
-		this.startActivity(server);
+		Intent intent = new Intent(this, PaySelectOtherMehodActivity.class);
+		this.startActivity(intent);
 		finish();
 	}
 

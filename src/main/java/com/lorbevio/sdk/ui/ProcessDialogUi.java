@@ -21,15 +21,15 @@ public class ProcessDialogUi {
 	 * Set to true by every hide path and by isShowing; the timer in show only closes its own
 	 * dialog while it is still false.
 	 */
-	private static boolean flag = false;
+	private static boolean autoHideCancelled = false;
 	private static boolean googleFlag = false;
 	
 	public static void show(final Context context){
 		// The context must be an Activity, or this cast throws; nothing is shown once the activity
 		// is finishing, since showing a window then would fail.
-		boolean res = !((Activity)context).isFinishing();
-		StringUtil.showLog("ProcessDialogUi-res:"+res);
-		if(res){
+		boolean canShow = !((Activity)context).isFinishing();
+		StringUtil.showLog("ProcessDialogUi-res:"+canShow);
+		if(canShow){
 			hideNotime();
 			mDialog = new AlertDialog.Builder(context).create();
 			mDialog.setCancelable(true);
@@ -84,7 +84,7 @@ public class ProcessDialogUi {
     						((Activity)context).runOnUiThread(new Runnable() {
     							@Override
     							public void run() {
-    								if(!flag && mDialog == dialog){
+    								if(!autoHideCancelled && mDialog == dialog){
     									if(!((Activity)context).isFinishing()){
     										hide();
     									}
@@ -99,18 +99,18 @@ public class ProcessDialogUi {
 			
 			// Reset after starting the timer, so a hide during the countdown sets it back to true
 			// and the timer then leaves the dialog alone.
-			flag = false;
+			autoHideCancelled = false;
 		}
 	}
 
 	/**
-	 * The finally block clears the reference and sets the flag even when dismiss throws, so the
-	 * dialog is never referenced after a failed close.
+	 * The finally block clears the reference and sets autoHideCancelled even when dismiss throws,
+	 * so the dialog is never referenced after a failed close.
 	 */
 	public static void hide() {
 		try{
 			if(mDialog!=null){
-				flag = true;
+				autoHideCancelled = true;
 				mDialog.hide();
 				mDialog.dismiss();
 				mDialog = null;
@@ -118,7 +118,7 @@ public class ProcessDialogUi {
 		}catch(Exception e){
 			StringUtil.showLog("dialog hide error:"+e.getMessage());
 		}finally{
-			flag = true;
+			autoHideCancelled = true;
 			mDialog = null;
 		}
 	}
@@ -127,7 +127,7 @@ public class ProcessDialogUi {
 		boolean isShowingFlag = false;
 		if(mDialog!=null){
 			// Asking whether the dialog is showing also stops the timer from closing it.
-			flag = true;
+			autoHideCancelled = true;
 			isShowingFlag = mDialog.isShowing();
 		}
 		return isShowingFlag;
@@ -139,7 +139,7 @@ public class ProcessDialogUi {
 	public static void hideAndClose(Activity activity){
 		try{
 			if(mDialog!=null && googleFlag){
-				flag = true;
+				autoHideCancelled = true;
 				mDialog.hide();
 				mDialog.dismiss();
 				mDialog = null;
@@ -149,7 +149,7 @@ public class ProcessDialogUi {
 			StringUtil.showLog("dialog hide error:"+e.getMessage());
 		}finally{
 			if(googleFlag){
-				flag = true;
+				autoHideCancelled = true;
 				mDialog = null;
 			}
 		}
@@ -162,9 +162,9 @@ public class ProcessDialogUi {
 	 * Same dialog as show but with no countdown, so it stays until hidden or closed with back.
 	 */
 	public static void showNotime(final Context context){
-		boolean res = !((Activity)context).isFinishing();
-		StringUtil.showLog("ProcessDialogUi-showNotime-res:"+res);
-		if(res){
+		boolean canShow = !((Activity)context).isFinishing();
+		StringUtil.showLog("ProcessDialogUi-showNotime-res:"+canShow);
+		if(canShow){
 			hideNotime();
 			mDialog = new AlertDialog.Builder(context).create();
 			mDialog.setCancelable(true);
@@ -195,7 +195,7 @@ public class ProcessDialogUi {
 		}
 	}
 	/**
-	 * Leaves the flag untouched; a timer from an earlier show closes only its own dialog.
+	 * Leaves autoHideCancelled untouched; a timer from an earlier show closes only its own dialog.
 	 */
 	public static void hideNotime() {
 		try{

@@ -14,12 +14,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase sql) {
+	public void onCreate(SQLiteDatabase db) {
 		StringUtil.showLog("create a sqlite database");
 		// All columns are text, including time and count fields, so any ordering on them is by
 		// string.
-		sql.execSQL("create table initpay(pay_id varchar(20), game_id varchar(20),server_id varchar(20),game_account varchar(50),productId varchar(50),roleId varchar(50),cpOrderId varchar(500),time varchar(50),sign varchar(100),orderId varchar(100),timeNum varchar(20),otherParameters varchar(20))");
-		sql.execSQL("create table pay(cpOrderId varchar(500),extra varchar(500),payId varchar(20),time varchar(50),sign varchar(100),orderId varchar(100),timeNum varchar(20),otherParameters varchar(20))");
+		db.execSQL("create table initpay(pay_id varchar(20), game_id varchar(20),server_id varchar(20),game_account varchar(50),productId varchar(50),roleId varchar(50),cpOrderId varchar(500),time varchar(50),sign varchar(100),orderId varchar(100),timeNum varchar(20),otherParameters varchar(20))");
+		db.execSQL("create table pay(cpOrderId varchar(500),extra varchar(500),payId varchar(20),time varchar(50),sign varchar(100),orderId varchar(100),timeNum varchar(20),otherParameters varchar(20))");
 	}
 
 	/**

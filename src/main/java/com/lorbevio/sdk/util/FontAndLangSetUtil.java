@@ -20,11 +20,11 @@ public class FontAndLangSetUtil {
 	
 	/**
 	 * Returns a message for ids 1 to 9 in every language, and 10 to 12 only for zh and the default
-	 * English set; an unknown id gives null. Chinese and Arabic are used only when f is true, and
-	 * otherwise fall back to English, while Russian ignores f. Russian and Arabic have no text for
-	 * 10 to 12, so those ids return null for them.
+	 * English set; an unknown id gives null. Chinese and Arabic are used only when localized is
+	 * true, and otherwise fall back to English, while Russian ignores localized. Russian and Arabic
+	 * have no text for 10 to 12, so those ids return null for them.
 	 */
-	public static String errorNetWork(Context context,int error_id,boolean f){
+	public static String errorNetWork(Context context,int error_id,boolean localized){
 		String error = null;
 		// The language comes from the stored preference "popsdklang"; an unset or unknown value
 		// takes the English branch.
@@ -49,7 +49,7 @@ public class FontAndLangSetUtil {
 			}else if(error_id == 9){
 				error = "\u041e\u0436\u0438\u0434\u0430\u043d\u0438\u0435...";
 			}
-		}else if("zh".equals(lang) && f){
+		}else if("zh".equals(lang) && localized){
 			if(error_id == 1){
 				error = "\u7f51\u7edc\u5f02\u5e38";
 			}else if(error_id == 2){
@@ -75,7 +75,7 @@ public class FontAndLangSetUtil {
 			}else if(error_id == 12){
 				error = "\u9a8c\u8bc1\u7801\u4e0d\u80fd\u4e3a\u7a7a";
 			}
-		}else if("ar".equals(lang) && f){
+		}else if("ar".equals(lang) && localized){
 			if(error_id == 1){
 				error = "\u062e\u0637\u0623 \u0641\u064a \u0627\u0644\u0634\u0628\u0643\u0629";
 			}else if(error_id == 2){

@@ -254,15 +254,15 @@ public class StringUtil {
 	
 	
 	public static String LongToPoint(long b){
-		float kb = Float.parseFloat(String.valueOf(b));
+		float bytes = Float.parseFloat(String.valueOf(b));
 		DecimalFormat fnum = new DecimalFormat("##0.00");  
 				
 		// Byte counts above 500 MB switch to gigabytes. For example, 104,857,600 gives "100.00 M",
 		// and 1,073,741,824 gives "1.00 G".
-		if((kb/1024/1024)>500){
-			return fnum.format(kb/1024/1024/1024)+" G";
+		if((bytes/1024/1024)>500){
+			return fnum.format(bytes/1024/1024/1024)+" G";
 		}else{
-			return fnum.format(kb/1024/1024)+" M";
+			return fnum.format(bytes/1024/1024)+" M";
 		}
 		
 	}
