@@ -143,8 +143,7 @@ public class PaySelectOtherMehodActivity extends Activity {
 				String productPrice = PreferenceUtil.getString(PaySelectOtherMehodActivity.this, "productPrice");
 				if("".equals(productPrice)||"0".equals(productPrice)){
 					popSdkIntegratedInterfaceDailyGift.setVisibility(View.VISIBLE);
-					boolean flag = PreferenceUtil.getBoolean(PaySelectOtherMehodActivity.this, "lorbevioPayGet");
-					if(flag){
+					if(PreferenceUtil.getBoolean(PaySelectOtherMehodActivity.this, "lorbevioPayGet")){
 						popSdkIntegratedInterfaceDailyGift.setBackgroundResource(R.drawable.check);
 					}else{
 						NoDoubleClickUtil.initLastClickTime();
@@ -172,13 +171,12 @@ public class PaySelectOtherMehodActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 					{
-						final int string = position;
-						StringUtil.showLog("showFAQ-string:" + string);
+						StringUtil.showLog("showFAQ-string:" + position);
 						// The loop only finds the entry whose index equals the tapped position. It
 						// returns after that entry, so one tap starts at most one payment.
 						if (payOtherMethodAll != null && payOtherMethodAll.size() > 0) {
 							for (int i = 0; i < payOtherMethodAll.size(); i++) {
-								if (i == string) {				
+								if (i == position) {				
 										// Rapid repeat taps are dropped here. Branches that start
 										// nothing call initLastClickTime so the next tap is
 										// accepted.

@@ -71,11 +71,10 @@ public class PaySelectProductActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 					{
-						final int string = position;
-						StringUtil.showLog("showFAQ-string:" + string);
+						StringUtil.showLog("showFAQ-string:" + position);
 						if (payProductMethodAll != null && payProductMethodAll.size() > 0) {
 							for (int i = 0; i < payProductMethodAll.size(); i++) {
-								if (i == string) {
+								if (i == position) {
 										// Rapid repeat taps are ignored, so a double tap cannot
 										// start two purchases.
 										if(!NoDoubleClickUtil.isDoubleClick()){

@@ -118,8 +118,7 @@ public class StringUtil {
 				if (!pausedField.getBoolean(activityRecord)) {
 					Field activityField = activityRecordClass.getDeclaredField("activity");
 					activityField.setAccessible(true);
-					Activity activity = (Activity) activityField.get(activityRecord);
-					return activity;
+					return (Activity) activityField.get(activityRecord);
 				}
 			}
 		} catch (Exception e) {
