@@ -85,7 +85,6 @@ public class PaySelectOtherMehodActivity extends Activity {
 					popSelOtherPayCountryTextview.setText(PreferenceUtil.getString(PaySelectOtherMehodActivity.this, "newpopcountryen"));
 					popTextLength = PreferenceUtil.getString(PaySelectOtherMehodActivity.this, "newpopcountryen").length();
 				}
-				DisplayMetrics densityDisplay=new DisplayMetrics();
 				int densityDpi = PaySelectOtherMehodActivity.this.getResources().getDisplayMetrics().densityDpi;
 				StringUtil.showLog(" densityDPI="+densityDpi);
 				DisplayMetrics dm = new DisplayMetrics();   
