@@ -85,7 +85,6 @@ public class PaySelectOtherMehodActivity extends Activity {
 					popSelOtherPayCountryTextview.setText(PreferenceUtil.getString(PaySelectOtherMehodActivity.this, "newpopcountryen"));
 					popTextLength = PreferenceUtil.getString(PaySelectOtherMehodActivity.this, "newpopcountryen").length();
 				}
-				DisplayMetrics densityDisplay=new DisplayMetrics();
 				int densityDpi = PaySelectOtherMehodActivity.this.getResources().getDisplayMetrics().densityDpi;
 				StringUtil.showLog(" densityDPI="+densityDpi);
 				DisplayMetrics dm = new DisplayMetrics();   
@@ -143,8 +142,7 @@ public class PaySelectOtherMehodActivity extends Activity {
 				String productPrice = PreferenceUtil.getString(PaySelectOtherMehodActivity.this, "productPrice");
 				if("".equals(productPrice)||"0".equals(productPrice)){
 					popSdkIntegratedInterfaceDailyGift.setVisibility(View.VISIBLE);
-					boolean flag = PreferenceUtil.getBoolean(PaySelectOtherMehodActivity.this, "lorbevioPayGet");
-					if(flag){
+					if(PreferenceUtil.getBoolean(PaySelectOtherMehodActivity.this, "lorbevioPayGet")){
 						popSdkIntegratedInterfaceDailyGift.setBackgroundResource(R.drawable.check);
 					}else{
 						NoDoubleClickUtil.initLastClickTime();
@@ -172,13 +170,12 @@ public class PaySelectOtherMehodActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 					{
-						final int string = position;
-						StringUtil.showLog("showFAQ-string:" + string);
+						StringUtil.showLog("showFAQ-string:" + position);
 						// The loop only finds the entry whose index equals the tapped position. It
 						// returns after that entry, so one tap starts at most one payment.
 						if (payOtherMethodAll != null && payOtherMethodAll.size() > 0) {
 							for (int i = 0; i < payOtherMethodAll.size(); i++) {
-								if (i == string) {				
+								if (i == position) {				
 										// Rapid repeat taps are dropped here. Branches that start
 										// nothing call initLastClickTime so the next tap is
 										// accepted.
@@ -287,8 +284,8 @@ public class PaySelectOtherMehodActivity extends Activity {
 					NoDoubleClickUtil.initLastClickTime();
 					String productPrice = PreferenceUtil.getString(PaySelectOtherMehodActivity.this, "productPrice");
 					if("".equals(productPrice)||"0".equals(productPrice)){
-						Intent j=new Intent(PaySelectOtherMehodActivity.this, PopIntegratedInterfaceActivity.class);
-						PaySelectOtherMehodActivity.this.startActivity(j);
+						Intent intent=new Intent(PaySelectOtherMehodActivity.this, PopIntegratedInterfaceActivity.class);
+						PaySelectOtherMehodActivity.this.startActivity(intent);
 						PaySelectOtherMehodActivity.this.finish();
 					}else{
 						PaySelectOtherMehodActivity.this.finish();
@@ -304,8 +301,8 @@ public class PaySelectOtherMehodActivity extends Activity {
 		NoDoubleClickUtil.initLastClickTime();
 		String productPrice = PreferenceUtil.getString(PaySelectOtherMehodActivity.this, "productPrice");
 		if("".equals(productPrice)||"0".equals(productPrice)){
-			Intent j=new Intent(PaySelectOtherMehodActivity.this, PopIntegratedInterfaceActivity.class);
-			PaySelectOtherMehodActivity.this.startActivity(j);
+			Intent intent=new Intent(PaySelectOtherMehodActivity.this, PopIntegratedInterfaceActivity.class);
+			PaySelectOtherMehodActivity.this.startActivity(intent);
 			PaySelectOtherMehodActivity.this.finish();
 		}else{
 			PaySelectOtherMehodActivity.this.finish();

@@ -71,11 +71,10 @@ public class PaySelectProductActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 					{
-						final int string = position;
-						StringUtil.showLog("showFAQ-string:" + string);
+						StringUtil.showLog("showFAQ-string:" + position);
 						if (payProductMethodAll != null && payProductMethodAll.size() > 0) {
 							for (int i = 0; i < payProductMethodAll.size(); i++) {
-								if (i == string) {
+								if (i == position) {
 										// Rapid repeat taps are ignored, so a double tap cannot
 										// start two purchases.
 										if(!NoDoubleClickUtil.isDoubleClick()){
@@ -165,8 +164,8 @@ public class PaySelectProductActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					NoDoubleClickUtil.initLastClickTime();
-					Intent i=new Intent(PaySelectProductActivity.this, PaySelectOtherMehodActivity.class);
-					PaySelectProductActivity.this.startActivity(i);
+					Intent intent=new Intent(PaySelectProductActivity.this, PaySelectOtherMehodActivity.class);
+					PaySelectProductActivity.this.startActivity(intent);
 					PaySelectProductActivity.this.finish();
 				}
 			});
@@ -211,8 +210,8 @@ public class PaySelectProductActivity extends Activity {
 		StringUtil.showLog("onBackPressed");
 		NoDoubleClickUtil.initLastClickTime();
 		// Back goes to the channel list, the same as the close button.
-		Intent server = new Intent(this, PaySelectOtherMehodActivity.class);
-		this.startActivity(server);
+		Intent intent = new Intent(this, PaySelectOtherMehodActivity.class);
+		this.startActivity(intent);
 		finish();
 	}
 
