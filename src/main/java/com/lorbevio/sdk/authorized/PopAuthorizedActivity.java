@@ -134,7 +134,7 @@ public class PopAuthorizedActivity extends Activity {
 	}
 	private void onback(){
 		// Below API 23 nothing is checked and the screen stays until the player closes it.
-		if (Build.VERSION.SDK_INT >= 23){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			if("game1001".equals(PreferenceUtil.getString(this, "ganepermissionflag"))){
 				String permission = PreferenceUtil.getString(this, "gamePermission");
 				//判断是否有读手机状态存储的权限

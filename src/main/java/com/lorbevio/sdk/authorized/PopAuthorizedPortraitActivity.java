@@ -90,7 +90,7 @@ public class PopAuthorizedPortraitActivity extends Activity {
 	}
 	private void onback(){
 		// Below API 23 no check runs, so the screen stays until the player closes it.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if ("1".equals(getIntent().getStringExtra("flag"))) {
 				// onRestart and onResume both run on a return, so a finishing screen opens nothing.
 				if (!isFinishing() && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED

@@ -32,10 +32,10 @@ public class RuntimeAuthority {
 	private static final int REQUESTCODE_PERMISSION_AIhelpAll = 10000003;
 	private static final int REQUESTCODE_PERMISSION_AIhelp = 10000004;
 	private static final int REQUESTCODE_PERMISSION_GETTUIALL = 10000005;
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public static boolean OnMOLPay(Activity activity) {
 		boolean has_permission = true; // 以前版本都是true
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			//判断是否有读手机状态的权限
 			boolean permission_READ_PHONE_STATE =
 					activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) ==
@@ -82,14 +82,14 @@ public class RuntimeAuthority {
 		}
 		return has_permission;
 	}
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public static boolean OnAIhelp(Activity activity) {
 		boolean has_permission = true; // 以前版本都是true
 		// A stored gamesensor of 1 picks the portrait prompt. Any other value picks the landscape
 		// PopAuthorizedActivity. Both get flag "1", which opens the AIHelp conversation once
 		// storage access is granted.
 		int sensor = PreferenceUtil.getInt(activity, "gamesensor");
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			//判断是否有读写手机存储的权限
 			boolean permission_WRITE_EXTERNAL_STORAGE =
 					activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
@@ -193,10 +193,10 @@ public class RuntimeAuthority {
 		}
 		return has_permission;
 	}
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public static boolean OnGeTui(Activity activity) {
 		boolean has_permission = true; // 以前版本都是true
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			//判断是否有存储和读手机状态的权限
 			boolean permission_WRITE_EXTERNAL_STORAGE =
 					activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
@@ -217,7 +217,7 @@ public class RuntimeAuthority {
 		}
 		return has_permission;
 	}
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public static void onRequestPermissionsResult(final Activity activity,int requestCode,
 									  String[] permissions,int[] grantResults) {
 		// permissions and grantResults must be non-null, as their lengths are logged before any

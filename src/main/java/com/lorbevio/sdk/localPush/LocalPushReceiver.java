@@ -73,7 +73,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Above API 19 getRunningTasks no longer reports other apps' tasks, so the process list is
 		// checked instead.
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			// 如果手机后台有很多应用，可能会返回null
 			List<RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
 			// getRunningAppProcesses may return null, which is treated as background.
