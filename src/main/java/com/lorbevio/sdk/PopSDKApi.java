@@ -425,8 +425,8 @@ public class PopSDKApi {
 			Intent tofacebookActivity = new Intent(context, FacebookTabActivity.class);
 			context.startActivity(tofacebookActivity);
 		} else if (type == 2) {//客服
-			Intent toFacebookUserInfoMainActivity = new Intent(context, CustomServiceActivity.class);
-			context.startActivity(toFacebookUserInfoMainActivity);
+			Intent toCustomServiceActivity = new Intent(context, CustomServiceActivity.class);
+			context.startActivity(toCustomServiceActivity);
 		} else if (type == 3) {//分享
 			// Facebook is initialised again before sharing, so this entry works even if sdkInit
 			// has not set it up in this process.
