@@ -37,8 +37,8 @@ public class GoogleLoginActivityApi extends Activity {
 		loginListener_ = listener;
 	}
 
-	public static void setLoginFlag(int loginFlag1) {
-		loginFlag = loginFlag1;
+	public static void setLoginFlag(int flag) {
+		loginFlag = flag;
 	}
 
 	protected void onCreate(@Nullable Bundle savedInstanceState){
