@@ -43,8 +43,7 @@ public class MySDK extends UnityPlayerActivity {
         if (wifiInfo.getBSSID() != null) {
             // Buckets the RSSI into four levels, 0 to 3; a level of 0 is also what is sent when no
             // BSSID is known.
-            int strength = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 4);
-            level = strength;
+            level = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 4);
         }
         return level;
     }

@@ -80,8 +80,7 @@ public class GoogleLoginActivityApi extends Activity {
 			// The Task returned from this call is always completed, no need to attach
 			// a listener.
 			Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-			boolean tt = task.isSuccessful();
-			StringUtil.showLog("GoogleLoginApi-task:" + tt);
+			StringUtil.showLog("GoogleLoginApi-task:" + task.isSuccessful());
 			handleSignInResult(task, requestCode);
 		}
 	}
