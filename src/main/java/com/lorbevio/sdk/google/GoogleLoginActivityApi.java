@@ -37,8 +37,8 @@ public class GoogleLoginActivityApi extends Activity {
 		loginListener_ = listener;
 	}
 
-	public static void setLoginFlag(int loginFlag1) {
-		loginFlag = loginFlag1;
+	public static void setLoginFlag(int flag) {
+		loginFlag = flag;
 	}
 
 	protected void onCreate(@Nullable Bundle savedInstanceState){
@@ -80,8 +80,7 @@ public class GoogleLoginActivityApi extends Activity {
 			// The Task returned from this call is always completed, no need to attach
 			// a listener.
 			Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-			boolean tt = task.isSuccessful();
-			StringUtil.showLog("GoogleLoginApi-task:" + tt);
+			StringUtil.showLog("GoogleLoginApi-task:" + task.isSuccessful());
 			handleSignInResult(task, requestCode);
 		}
 	}
