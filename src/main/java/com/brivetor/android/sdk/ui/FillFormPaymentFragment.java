@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -117,20 +118,20 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
         int padding17 = this.dpToPx(17.0F);
         // Outer layout holds a fill-viewport ScrollView, so long forms scroll while short ones
         // still fill the dialog.
-        LinearLayout root = LayoutFactory.createLinearLayout(this.getActivity(), 1, -1, -1);
+        LinearLayout root = LayoutFactory.createLinearLayout(this.getActivity(), LinearLayout.VERTICAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         root.setPadding(padding15, padding17, padding15, padding17);
         ScrollView sv = new ScrollView(this.getActivity());
-        LinearLayout.LayoutParams llp = LayoutFactory.linearParams(-1, -1);
+        LinearLayout.LayoutParams llp = LayoutFactory.linearParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         sv.setFillViewport(true);
         root.addView(sv, llp);
-        LinearLayout ll = LayoutFactory.createLinearLayout(this.getActivity(), 1, -1, -2);
+        LinearLayout ll = LayoutFactory.createLinearLayout(this.getActivity(), LinearLayout.VERTICAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         sv.addView(ll);
 
         // Holds the fields, the tips text and the Continue button, below the title and divider.
-        LinearLayout llForm = LayoutFactory.createLinearLayout(this.getActivity(), 1, -1, -2, 0, margin5, 0, 0);
+        LinearLayout llForm = LayoutFactory.createLinearLayout(this.getActivity(), LinearLayout.VERTICAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, margin5, 0, 0);
         TextView tvPmTitle = new TextView(this.getActivity());
-        LinearLayout.LayoutParams lp = LayoutFactory.linearParams(-1, -2);
-        lp.gravity = 3;
+        LinearLayout.LayoutParams lp = LayoutFactory.linearParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        lp.gravity = Gravity.LEFT;
         tvPmTitle.setPadding(0, margin5, 0, margin5);
         String pname = payRequest.getPMName();
         // Falls back to looking up the method name by id when the request carries no name.
@@ -140,8 +141,8 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
 
         tvPmTitle.setText(pname);
         tvPmTitle.setTextSize(20.0F);
-        tvPmTitle.setTextColor(-16777216);
-        tvPmTitle.setTypeface(Typeface.create("sans-serif-light", 0));
+        tvPmTitle.setTextColor(Color.BLACK);
+        tvPmTitle.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         ll.addView(tvPmTitle, lp);
         ll.addView(LayoutFactory.createDivider(this.getActivity()));
         ll.addView(llForm);
@@ -161,7 +162,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
         }
 
         tvTips.setText(s.toString());
-        tvTips.setTypeface(Typeface.create("sans-serif-light", 0));
+        tvTips.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         llForm.addView(tvTips, lp);
         // The button goes inside llForm and is built with submitRequest true, so on Continue it
         // starts the payment with the payRequest field.
@@ -177,26 +178,26 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
         int margin5 = this.dpToPx(5.0F);
         int padding15 = this.dpToPx(15.0F);
         int padding17 = this.dpToPx(17.0F);
-        LinearLayout root = LayoutFactory.createLinearLayout(this.getActivity(), 1, -1, -1);
+        LinearLayout root = LayoutFactory.createLinearLayout(this.getActivity(), LinearLayout.VERTICAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         root.setPadding(padding15, padding17, padding15, padding17);
         ScrollView sv = new ScrollView(this.getActivity());
-        LinearLayout.LayoutParams llp = LayoutFactory.linearParams(-1, -1);
+        LinearLayout.LayoutParams llp = LayoutFactory.linearParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         sv.setFillViewport(true);
         root.addView(sv, llp);
-        LinearLayout ll = LayoutFactory.createLinearLayout(this.getActivity(), 1, -1, -2);
+        LinearLayout ll = LayoutFactory.createLinearLayout(this.getActivity(), LinearLayout.VERTICAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         sv.addView(ll);
 
-        LinearLayout llForm = LayoutFactory.createLinearLayout(this.getActivity(), 1, -1, -2, 0, margin5, 0, 0);
+        LinearLayout llForm = LayoutFactory.createLinearLayout(this.getActivity(), LinearLayout.VERTICAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, margin5, 0, 0);
         TextView tvPmTitle = new TextView(this.getActivity());
-        LinearLayout.LayoutParams lp = LayoutFactory.linearParams(-2, -2);
+        LinearLayout.LayoutParams lp = LayoutFactory.linearParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tvPmTitle.setTextSize(18.0F);
         tvPmTitle.setPadding(0, margin5, 0, margin5);
-        tvPmTitle.setTextColor(-16777216);
+        tvPmTitle.setTextColor(Color.BLACK);
         if (response.getPMName() != null) {
             tvPmTitle.setText(response.getPMName());
         }
 
-        tvPmTitle.setTypeface(Typeface.create("sans-serif-light", 0));
+        tvPmTitle.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         ll.addView(tvPmTitle, lp);
         ll.addView(LayoutFactory.createDivider(this.getActivity()));
         ll.addView(llForm);
@@ -251,14 +252,14 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
         int margin10 = this.dpToPx(10.0F);
         int padding30 = this.dpToPx(30.0F);
 
-        RelativeLayout buttonLayout = LayoutFactory.createRelativeLayout(getActivity(), -1, -2);
+        RelativeLayout buttonLayout = LayoutFactory.createRelativeLayout(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ImageView logo = new ImageView(this.getActivity());
-        RelativeLayout.LayoutParams logoLayoutParams = LayoutFactory.relativeParams(-2, -2);
-        logoLayoutParams.addRule(15);
-        logoLayoutParams.addRule(9);
+        RelativeLayout.LayoutParams logoLayoutParams = LayoutFactory.relativeParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        logoLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        logoLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // In RTL layouts an extra rule is added so the logo also aligns to the start edge.
         if (isRtl()) {
-            logoLayoutParams.addRule(20);
+            logoLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
         }
         logoLayoutParams.setMargins(30, 0, 0, 10);
         // With no logo bitmap, the row holds only the button.
@@ -280,20 +281,20 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
             buttonLayout.addView(logo, logoLayoutParams);
         }
 
-        RelativeLayout.LayoutParams rlParamsContinue = LayoutFactory.relativeParams(-2, -2);
-        rlParamsContinue.addRule(15);
-        rlParamsContinue.addRule(11);
+        RelativeLayout.LayoutParams rlParamsContinue = LayoutFactory.relativeParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rlParamsContinue.addRule(RelativeLayout.CENTER_VERTICAL);
+        rlParamsContinue.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         if (isRtl()) {
-            rlParamsContinue.addRule(21);
+            rlParamsContinue.addRule(RelativeLayout.ALIGN_PARENT_END);
         }
 
         MDButton btnContinue = new MDButton(this.getActivity(), null);
         btnContinue.setText(this.getLocalizedString("BUTTON_CONTINUE"));
-        btnContinue.setTextColor(-1);
+        btnContinue.setTextColor(Color.WHITE);
         btnContinue.setPadding(padding30, 30, padding30, 30);
         this.applyRippleBackground(btnContinue);
         buttonLayout.addView(btnContinue, rlParamsContinue);
-        LinearLayout.LayoutParams vlp = LayoutFactory.linearParams(-1, -2);
+        LinearLayout.LayoutParams vlp = LayoutFactory.linearParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         vlp.topMargin = margin10;
         btnContinue.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -407,7 +408,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
         // The box starts from the stored "saveNeeded" flag, but the listener attached next means
         // the setChecked(true) below also writes true if the stored flag was false.
         saveNeededCheckBox.setChecked(this.loadBoolean("saveNeeded"));
-        saveNeededCheckBox.setTypeface(Typeface.create("sans-serif-light", 0));
+        saveNeededCheckBox.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         saveNeededCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -419,7 +420,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
             }
         });
         saveNeededCheckBox.setChecked(true);
-        parent.addView(saveNeededCheckBox, LayoutFactory.linearParams(-2, -2));
+        parent.addView(saveNeededCheckBox, LayoutFactory.linearParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         TintHelper.tint(saveNeededCheckBox, this.getDensity());
     }
 
@@ -506,7 +507,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                 formEdit.setTag(field.key);
                 formEdit.setHint(field.tips);
                 formEdit.setMask(field.mask);
-                formEdit.setTypeface(Typeface.create("sans-serif-light", 0));
+                formEdit.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
                 // Pre-fills any value stored under this key by an earlier Continue, with the
                 // cursor moved to its end.
                 String savedValue = loadString(field.key);
@@ -605,7 +606,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                 formDate.setHint(field.tips);
                 formDate.setMask(field.mask);
                 formDate.setInputType(InputType.TYPE_CLASS_NUMBER);
-                formDate.setTypeface(Typeface.create("sans-serif-light", 0));
+                formDate.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
 
                 // The field type is passed on as the date theme, so types 5 and 8 each get their
                 // own picker style.
@@ -634,7 +635,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
         // arrive.
         if (view != null) {
             formViews.add(view);
-            LinearLayout.LayoutParams vlp = LayoutFactory.linearParams(-1, -2);
+            LinearLayout.LayoutParams vlp = LayoutFactory.linearParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             parent.addView(view, vlp);
         }
 
