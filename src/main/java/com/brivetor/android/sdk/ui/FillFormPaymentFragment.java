@@ -213,7 +213,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
         super.onCreate(savedInstanceState);
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private FormEdit applyEditStyle(FormEdit edit) {
         // Tints the cursor, the widget and its background with the color returned by getDensity();
         // the background must be non-null, or the call at the end throws.
@@ -229,13 +229,13 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
      */
     private void applyRippleBackground(final View view) {
         Drawable rippleBg = this.createStateBackground();
-        if (Build.VERSION.SDK_INT >= 21) {
-            ColorStateList colorStateList = new ColorStateList(new int[][]{{16842919}}, new int[]{-6710887});
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ColorStateList colorStateList = new ColorStateList(new int[][]{{android.R.attr.state_pressed}}, new int[]{-6710887});
             // The state background is the ripple's content, and the null mask lets the ripple use
             // that content's bounds.
             RippleDrawable rb = new RippleDrawable(colorStateList, rippleBg, null);
             view.setBackground(rb);
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Lower API levels get a fresh state background; rippleBg is only used on the API 21
             // branch.
             view.setBackground(this.createStateBackground());
@@ -686,12 +686,12 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
         GradientDrawable defaultDrawable = new GradientDrawable();
         defaultDrawable.setColor(this.getDensity());
         defaultDrawable.setCornerRadius(6.0F);
-        drawable.addState(new int[]{16842919, 16842910}, selectedDrawable);
-        drawable.addState(new int[]{16842908, 16842910}, selectedDrawable);
-        drawable.addState(new int[]{16842908}, selectedDrawable);
-        drawable.addState(new int[]{16842919}, selectedDrawable);
-        drawable.addState(new int[]{16842908}, selectedDrawable);
-        drawable.addState(new int[]{16842910}, defaultDrawable);
+        drawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, selectedDrawable);
+        drawable.addState(new int[]{android.R.attr.state_focused, android.R.attr.state_enabled}, selectedDrawable);
+        drawable.addState(new int[]{android.R.attr.state_focused}, selectedDrawable);
+        drawable.addState(new int[]{android.R.attr.state_pressed}, selectedDrawable);
+        drawable.addState(new int[]{android.R.attr.state_focused}, selectedDrawable);
+        drawable.addState(new int[]{android.R.attr.state_enabled}, defaultDrawable);
         drawable.addState(new int[0], defaultDrawable);
         return drawable;
     }
