@@ -98,7 +98,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
         // The base class result is discarded; this fragment always builds its own view tree.
         super.onCreateView(inflater, container, savedInstanceState);
         getDialog().setCanceledOnTouchOutside(true);
-        this.payRequest = (PayRequest) SdkSettings.getCurrentRequest();
+        this.payRequest = SdkSettings.getCurrentRequest();
         // A "Pay_Response" argument only exists when created via newInstanceWithResponse, and it
         // takes priority over any current request.
         if (null != getArguments().getSerializable("Pay_Response")) {
