@@ -312,14 +312,14 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                             // closes whether or not validation passes.
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(formEdit.getWindowToken(), 0);
-                            String bankName;
+                            String fieldKey;
                             if (formEdit.validate()) {
                                 // The widget's tag holds its field key, so the value is written
                                 // under that key on the activity's request, or on the SdkSettings
                                 // request if the activity is gone.
-                                bankName = (String) formEdit.getTag();
+                                fieldKey = (String) formEdit.getTag();
                                 (activityRef.get() != null ? activityRef.get().getPayRequest() : SdkSettings.getCurrentRequest())
-                                        .set(bankName, formEdit.getValue());
+                                        .set(fieldKey, formEdit.getValue());
                                 // A checked box stores the value under the field key so the next
                                 // form pre-fills it; an unchecked box stores "" so that pre-fill
                                 // is skipped. When both boxes exist, saveAddedCheckBox decides,
@@ -350,9 +350,9 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                         } else if (view instanceof FormSelect) {
                             FormSelect formSelect = (FormSelect) view;
                             if (formSelect.validate()) {
-                                String bankName = (String) formSelect.getTag();
+                                String fieldKey = (String) formSelect.getTag();
                                 (activityRef.get() != null ? activityRef.get().getPayRequest() : SdkSettings.getCurrentRequest())
-                                        .set(bankName, formSelect.getValue());
+                                        .set(fieldKey, formSelect.getValue());
                             } else {
                                 continuable = false;
                                 if (activityRef.get() != null) {
@@ -363,9 +363,9 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                         } else if (view instanceof FormDate) {
                             FormDate formDate = (FormDate) view;
                             if (formDate.validate()) {
-                                String bankName = (String) formDate.getTag();
+                                String fieldKey = (String) formDate.getTag();
                                 (activityRef.get() != null ? activityRef.get().getPayRequest() : SdkSettings.getCurrentRequest())
-                                        .set(bankName, formDate.getValue());
+                                        .set(fieldKey, formDate.getValue());
                             } else {
                                 // An invalid date stops the loop without calling showMessage.
                                 continuable = false;
