@@ -162,10 +162,10 @@ public class BrivetorBaseFragment extends DialogFragment {
 	 * @return scaled bitmap.
 	 */
 	public Bitmap scaleBitmap(Bitmap source, float xScale, float yScale) {
-		Bitmap outb = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        int dstWidth = outb.getWidth();
-        int dstHeight = outb.getHeight();
-        Canvas canvas = new Canvas(outb);
+		Bitmap canvasBitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        int dstWidth = canvasBitmap.getWidth();
+        int dstHeight = canvasBitmap.getHeight();
+        Canvas canvas = new Canvas(canvasBitmap);
         Matrix m = new Matrix();
         m.postScale(xScale, yScale);
         Bitmap scaledSrc = Bitmap.createBitmap(source, 0, 0, dstWidth, dstHeight, m, true);
@@ -312,9 +312,9 @@ public class BrivetorBaseFragment extends DialogFragment {
 			e.printStackTrace();
 		}
 		try {
-			Field dismissFlagField = dialogFragmentClass.getDeclaredField("mShownByMe");
-			dismissFlagField.setAccessible(true);
-			dismissFlagField.set(this, true);
+			Field shownFlagField = dialogFragmentClass.getDeclaredField("mShownByMe");
+			shownFlagField.setAccessible(true);
+			shownFlagField.set(this, true);
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
