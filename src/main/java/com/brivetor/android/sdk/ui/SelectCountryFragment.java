@@ -216,13 +216,13 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
 		LinearLayout headerLayout = LayoutFactory.createLinearLayout(getActivity(), LinearLayout.VERTICAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		headerLayout.setPadding(padding, vPadding, padding, vPadding);
 
-		TextView nameView = new TextView(getActivity());
-		nameView.setText(getLocalizedString("SELECT_COUNTRY"));
-		nameView.setTextColor(Color.BLACK);
-		nameView.setTextSize(20);
-		nameView.setPadding(0, smallPadding, 0, smallPadding);
-		nameView.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
-		headerLayout.addView(nameView);
+		TextView titleView = new TextView(getActivity());
+		titleView.setText(getLocalizedString("SELECT_COUNTRY"));
+		titleView.setTextColor(Color.BLACK);
+		titleView.setTextSize(20);
+		titleView.setPadding(0, smallPadding, 0, smallPadding);
+		titleView.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
+		headerLayout.addView(titleView);
 
 		AutoCompleteTextView filterField = new AutoCompleteTextView(getActivity());
 		filterField.setFocusable(true);
