@@ -153,8 +153,7 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
 	 * @return fragment instance.
 	 */
 	public static SelectCountryFragment newInstance() {
-		SelectCountryFragment fragment = new SelectCountryFragment();
-		return fragment;
+		return new SelectCountryFragment();
 	}
 
 	/**
