@@ -429,7 +429,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
     };
 
     private View createItemView() {
-        int lp = dpToPx(5);
+        int margin = dpToPx(5);
         int p = dpToPx(10);
 
 
@@ -446,9 +446,9 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         if (hasRtlSupport()) {
             // As in the header, the end margin and rightMargin are both set so that layouts with
             // and without RTL support get the 5dp gap.
-            ivParam.setMarginEnd(lp);
+            ivParam.setMarginEnd(margin);
         }
-        ivParam.rightMargin = lp;
+        ivParam.rightMargin = margin;
         layout.addView(iconView, ivParam);
 
         // name
