@@ -42,18 +42,18 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment implements S
 			countries = new CountryLoader(getActivity()).readCountries();
 		}
 		int padding = dpToPx(15);
-		LinearLayout root = LayoutFactory.createLinearLayout(getActivity(), LinearLayout.VERTICAL, -1, -1);
+		LinearLayout root = LayoutFactory.createLinearLayout(getActivity(), LinearLayout.VERTICAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		root.setPadding(padding, padding, padding, padding);
-		RelativeLayout header = LayoutFactory.createRelativeLayout(getActivity(), -1, -2);
+		RelativeLayout header = LayoutFactory.createRelativeLayout(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		countryView = new TextView(getActivity());
 		countryView.setTextSize(20);
 		countryView.setTextColor(Color.BLACK);
-		header.addView(countryView, LayoutFactory.relativeParams(-2, -2));
+		header.addView(countryView, LayoutFactory.relativeParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		TextView changeView = new TextView(getActivity());
 		changeView.setText(getLocalizedString("SELECT_COUNTRY"));
 		changeView.setTextColor(getDensity());
 		changeView.setPadding(padding, padding / 3, 0, padding / 3);
-		RelativeLayout.LayoutParams changeParams = LayoutFactory.relativeParams(-2, -2);
+		RelativeLayout.LayoutParams changeParams = LayoutFactory.relativeParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		changeParams.addRule(RelativeLayout.ALIGN_PARENT_END);
 		changeParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		header.addView(changeView, changeParams);

@@ -18,7 +18,7 @@ public class TintHelper {
 
 	public static void tintCursor(EditText edit, int color) {
 		edit.setHighlightColor((color & 0xFFFFFF) | 0x66000000);
-		if (Build.VERSION.SDK_INT >= 29 && edit.getTextCursorDrawable() != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && edit.getTextCursorDrawable() != null) {
 			edit.getTextCursorDrawable().setTint(color);
 		}
 	}
