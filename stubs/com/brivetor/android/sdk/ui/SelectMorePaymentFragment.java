@@ -51,7 +51,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment implements S
 		header.addView(countryView, LayoutFactory.relativeParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		TextView changeView = new TextView(getActivity());
 		changeView.setText(getLocalizedString("SELECT_COUNTRY"));
-		changeView.setTextColor(getDensity());
+		changeView.setTextColor(getWidgetColor());
 		changeView.setPadding(padding, padding / 3, 0, padding / 3);
 		RelativeLayout.LayoutParams changeParams = LayoutFactory.relativeParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		changeParams.addRule(RelativeLayout.ALIGN_PARENT_END);
@@ -94,7 +94,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment implements S
 		});
 		root.addView(listView);
 		String code = getArguments().getString("country");
-		showCountry(findCountryCode(code), code);
+		showCountry(findCountryName(code), code);
 		return root;
 	}
 

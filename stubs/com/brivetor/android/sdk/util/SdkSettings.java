@@ -81,7 +81,7 @@ public class SdkSettings {
 	}
 
 	/** The widget colour: the theme colour, or blue while it is white (it would not show on the white dialogs). */
-	public static int getDensity() {
+	public static int getWidgetColor() {
 		int color = BrivetorConfig.getThemeColor();
 		return color == Color.WHITE ? 0xFF1E88E5 : color;
 	}

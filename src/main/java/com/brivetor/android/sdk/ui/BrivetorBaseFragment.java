@@ -85,7 +85,7 @@ public class BrivetorBaseFragment extends DialogFragment {
 	 * @param code country code.
 	 * @return country name.
 	 */
-	public String findCountryCode(String code) {
+	public String findCountryName(String code) {
 		// Empty string when the list is not loaded yet or nothing matches; with several matches
 		// the last one in list order wins.
 		String name = "";
@@ -148,8 +148,8 @@ public class BrivetorBaseFragment extends DialogFragment {
 		return localizedString;
 	}
 	
-	public int getDensity(){
-		return  SdkSettings.getDensity();
+	public int getWidgetColor(){
+		return  SdkSettings.getWidgetColor();
 	}
 
 	// Image processing utils

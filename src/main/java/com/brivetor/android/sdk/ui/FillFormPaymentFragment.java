@@ -215,11 +215,11 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private FormEdit applyEditStyle(FormEdit edit) {
-        // Tints the cursor, the widget and its background with the color returned by getDensity();
+        // Tints the cursor, the widget and its background with the color returned by getWidgetColor();
         // the background must be non-null, or the call at the end throws.
-        TintHelper.tintCursor(edit, this.getDensity());
-        TintHelper.tint(edit, this.getDensity());
-        edit.getBackground().setColorFilter(this.getDensity(), PorterDuff.Mode.SRC_ATOP);
+        TintHelper.tintCursor(edit, this.getWidgetColor());
+        TintHelper.tint(edit, this.getWidgetColor());
+        edit.getBackground().setColorFilter(this.getWidgetColor(), PorterDuff.Mode.SRC_ATOP);
         return edit;
     }
 
@@ -230,7 +230,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
     private void applyRippleBackground(final View view) {
         Drawable rippleBg = this.createStateBackground();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ColorStateList colorStateList = new ColorStateList(new int[][]{{android.R.attr.state_pressed}}, new int[]{-6710887});
+            ColorStateList colorStateList = new ColorStateList(new int[][]{{android.R.attr.state_pressed}}, new int[]{0xff999999});
             // The state background is the ripple's content, and the null mask lets the ripple use
             // that content's bounds.
             RippleDrawable rb = new RippleDrawable(colorStateList, rippleBg, null);
@@ -421,7 +421,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
         });
         saveNeededCheckBox.setChecked(true);
         parent.addView(saveNeededCheckBox, LayoutFactory.linearParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        TintHelper.tint(saveNeededCheckBox, this.getDensity());
+        TintHelper.tint(saveNeededCheckBox, this.getWidgetColor());
     }
 
     /**
@@ -491,7 +491,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                 // The listener is attached before this call, so starting checked also writes true
                 // to "saveAdded" through it.
                 this.saveAddedCheckBox.setChecked(true);
-                TintHelper.tint(this.saveAddedCheckBox, this.getDensity());
+                TintHelper.tint(this.saveAddedCheckBox, this.getWidgetColor());
                 view = this.saveAddedCheckBox;
                 break;
             case 1:
@@ -595,7 +595,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                     drawable.setBounds(0, 0, 60, 60);
                     formSelect.setCompoundDrawablesRelative(null, null, drawable, null);
                 }
-                TintHelper.tint(formSelect, this.getDensity());
+                TintHelper.tint(formSelect, this.getWidgetColor());
                 break;
             case 5:
             case 8:
@@ -626,8 +626,8 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
 
                     }
                 });
-                TintHelper.tint(formDate, this.getDensity());
-                formDate.getBackground().setColorFilter(this.getDensity(), PorterDuff.Mode.SRC_ATOP);
+                TintHelper.tint(formDate, this.getWidgetColor());
+                formDate.getBackground().setColorFilter(this.getWidgetColor(), PorterDuff.Mode.SRC_ATOP);
                 break;
         }
 
@@ -681,10 +681,10 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
     public Drawable createStateBackground() {
         StateListDrawable drawable = new StateListDrawable();
         GradientDrawable selectedDrawable = new GradientDrawable();
-        selectedDrawable.setColor(SdkSettings.darkenColor(this.getDensity()));
+        selectedDrawable.setColor(SdkSettings.darkenColor(this.getWidgetColor()));
         selectedDrawable.setCornerRadius(6.0F);
         GradientDrawable defaultDrawable = new GradientDrawable();
-        defaultDrawable.setColor(this.getDensity());
+        defaultDrawable.setColor(this.getWidgetColor());
         defaultDrawable.setCornerRadius(6.0F);
         drawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, selectedDrawable);
         drawable.addState(new int[]{android.R.attr.state_focused, android.R.attr.state_enabled}, selectedDrawable);

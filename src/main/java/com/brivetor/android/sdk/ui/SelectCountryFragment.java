@@ -227,7 +227,7 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
 		filterField.setFocusable(true);
 		filterField.setHint(getLocalizedString("SEARCH"));
 		filterField.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
-		ViewStyler.styleInput(filterField, getDensity());
+		ViewStyler.styleInput(filterField, getWidgetColor());
 		Drawable searchIcon = new BitmapDrawable(BitmapLoader.loadIcon(getActivity(), "search_icon"));
 		// Bounds are raw pixels, not dp, so the icon's physical size varies with screen density.
 		searchIcon.setBounds(0, 0, 80, 80);

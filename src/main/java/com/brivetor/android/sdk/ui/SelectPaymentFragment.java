@@ -339,7 +339,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
         amountView.setMaxEms(4);
         amountView.setSingleLine();
         amountView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-        amountView.setTextColor(getDensity());
+        amountView.setTextColor(getWidgetColor());
         amountView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         headerView.addView(amountView, alp);
 
