@@ -153,8 +153,7 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
 	 * @return fragment instance.
 	 */
 	public static SelectCountryFragment newInstance() {
-		SelectCountryFragment fragment = new SelectCountryFragment();
-		return fragment;
+		return new SelectCountryFragment();
 	}
 
 	/**
@@ -216,19 +215,19 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
 		LinearLayout headerLayout = LayoutFactory.createLinearLayout(getActivity(), LinearLayout.VERTICAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		headerLayout.setPadding(padding, vPadding, padding, vPadding);
 
-		TextView nameView = new TextView(getActivity());
-		nameView.setText(getLocalizedString("SELECT_COUNTRY"));
-		nameView.setTextColor(Color.BLACK);
-		nameView.setTextSize(20);
-		nameView.setPadding(0, smallPadding, 0, smallPadding);
-		nameView.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
-		headerLayout.addView(nameView);
+		TextView titleView = new TextView(getActivity());
+		titleView.setText(getLocalizedString("SELECT_COUNTRY"));
+		titleView.setTextColor(Color.BLACK);
+		titleView.setTextSize(20);
+		titleView.setPadding(0, smallPadding, 0, smallPadding);
+		titleView.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
+		headerLayout.addView(titleView);
 
 		AutoCompleteTextView filterField = new AutoCompleteTextView(getActivity());
 		filterField.setFocusable(true);
 		filterField.setHint(getLocalizedString("SEARCH"));
 		filterField.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
-		ViewStyler.styleInput(filterField, getDensity());
+		ViewStyler.styleInput(filterField, getWidgetColor());
 		Drawable searchIcon = new BitmapDrawable(BitmapLoader.loadIcon(getActivity(), "search_icon"));
 		// Bounds are raw pixels, not dp, so the icon's physical size varies with screen density.
 		searchIcon.setBounds(0, 0, 80, 80);
