@@ -127,9 +127,9 @@ public class BrivetorBaseFragment extends DialogFragment {
 		// Precedence: SDK language, then the API config language, then the device locale.
 		String localizedString = "";
 
-		if (!ListUtils.isEmpty(new String[]{SdkSettings.getLanguage()})) {
+		if (!ListUtils.isEmpty(SdkSettings.getLanguage())) {
 			localizedString = LocalizedText.getText(getActivity(), resName, SdkSettings.getLanguage());
-		} else if (!ListUtils.isEmpty(new String[]{BrivetorConfig.getLanguage()})) {
+		} else if (!ListUtils.isEmpty(BrivetorConfig.getLanguage())) {
 			//Try api configuration
 			localizedString = LocalizedText.getText(getActivity(), resName, BrivetorConfig.getLanguage());
 		} else {

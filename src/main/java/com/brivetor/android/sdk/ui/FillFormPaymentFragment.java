@@ -135,7 +135,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
         tvPmTitle.setPadding(0, margin5, 0, margin5);
         String pname = payRequest.getPMName();
         // Falls back to looking up the method name by id when the request carries no name.
-        if (ListUtils.isEmpty(new String[]{pname})) {
+        if (ListUtils.isEmpty(pname)) {
             pname = PaymentMethods.getMethodName(this.getActivity(), payRequest.getPMId());
         }
 
@@ -387,7 +387,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                         }
                         // After starting, a stored "USED_COUNTRY" value, if non-empty, is copied
                         // to "COUNTRY".
-                        if (!ListUtils.isEmpty(new String[]{loadString("USED_COUNTRY")})) {
+                        if (!ListUtils.isEmpty(loadString("USED_COUNTRY"))) {
                             saveString("COUNTRY", loadString("USED_COUNTRY"));
                         }
                     }
@@ -519,7 +519,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                     formEdit.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 }
 
-                if(!ListUtils.isEmpty(new String[]{savedValue})) {
+                if(!ListUtils.isEmpty(savedValue)) {
                     formEdit.setText(savedValue);
                     formEdit.setSelection(formEdit.getText().length());
                 }
@@ -536,14 +536,14 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                         formEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         // Email fields use the localized "EMAIL" hint when it exists, otherwise
                         // the field's own tips.
-                        formEdit.setHint(ListUtils.isEmpty(new String[]{this.getLocalizedString("EMAIL")}) ? field.tips : this.getLocalizedString("EMAIL"));
+                        formEdit.setHint(ListUtils.isEmpty(this.getLocalizedString("EMAIL")) ? field.tips : this.getLocalizedString("EMAIL"));
                     } else if (9 == field.type) {
                         formEdit.setInputType(InputType.TYPE_CLASS_PHONE);
                     }
 
                     // A regex validator is attached only when a pattern is given; without one,
                     // setValidator is never called for these types.
-                    if (!ListUtils.isEmpty(new String[]{field.regex})) {
+                    if (!ListUtils.isEmpty(field.regex)) {
                         if (7 == field.type) {
                             // The email pattern arrives wrapped in one extra character on each side
                             String fieldRegex = field.regex;
@@ -666,7 +666,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
                 // The dismiss is passed to the activity only when it listens for dismisses and
                 // already has a non-empty pendingResult; otherwise closing the dialog is not
                 // reported to it.
-                if (!ListUtils.isEmpty(new String[]{activityRef.get().pendingResult})) {
+                if (!ListUtils.isEmpty(activityRef.get().pendingResult)) {
                     ((DialogInterface.OnDismissListener) activity).onDismiss(dialog);
                 }
             }

@@ -179,7 +179,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
             String[] payment_methods = SdkSettings.getPaymentMethods();
             popularPayments = PaymentMethods.getPayments(getActivity(), Arrays.copyOfRange(payment_methods, 0, 7));
         } else {
-            if (!ListUtils.isEmpty(new String[]{loadString("COUNTRY")})) {
+            if (!ListUtils.isEmpty(loadString("COUNTRY"))) {
                 popularPayments = PaymentMethods.getPopularPayments(getActivity(), loadString("COUNTRY"));
             } else if (PaymentMethods.hasCountry(getActivity(), SdkSettings.getCountry(getActivity()))) {
                 popularPayments = PaymentMethods.getPopularPayments(getActivity(), SdkSettings.getCountry(getActivity()));
